@@ -1,0 +1,11 @@
+package com.gallevik.merchant.app.mvp.model;
+
+/**
+ * Three login variants plus getVerCode. None returns a value, so results arrive by callback.
+ */
+public interface ILoginModel{
+	void doLogin(String mobile, String verCode);
+	void doQucikLogin(String mobile, String verCode);
+	void doLoginByPwd(String mobile,String pwd,String verCode);
+	void getVerCode();
+}
