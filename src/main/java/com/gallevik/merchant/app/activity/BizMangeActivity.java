@@ -223,12 +223,11 @@ public class BizMangeActivity extends BaseActivity implements View.OnClickListen
             }
             TextView payType = getViewFromHolder(R.id.pay_type);
             payType.setText(tyPayType);
-            // The requested state is the opposite of the bean's stored isActive, not the switch's
-            // own state. The bean only changes when the list reloads.
+            // The requested state is the switch's own state after the tap.
             enable.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mBizMangePresenter.setBizSwitch(itemData.getId(), !itemData.isActive());
+                    mBizMangePresenter.setBizSwitch(itemData.getId(), enable.isChecked());
                 }
             });
             View edit = getViewFromHolder(R.id.biz_edit);

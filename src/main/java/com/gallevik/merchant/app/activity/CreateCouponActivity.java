@@ -167,6 +167,7 @@ public class CreateCouponActivity extends BaseActivity implements View.OnClickLi
             // isEdit is only set here in initView, so the edit title is applied directly once the
             // mode is known.
             setTitleText("编辑优惠券");
+            initBoxEvent();
             //回显优惠券信息
             fillData();
         } else {
@@ -175,12 +176,9 @@ public class CreateCouponActivity extends BaseActivity implements View.OnClickLi
             // A new coupon defaults to an interval of one day. The interval listener is not
             // attached yet, so no focus or keyboard change follows.
             mIntervalValue.setText("1");
+            initBoxEvent();
         }
 
-        // The listeners are attached after fillData, so the setChecked calls made while filling do
-        // not run their side effects. That includes the exclusion between the two rules, focus,
-        // the keyboard and the expire field setup.
-        initBoxEvent();
         initFrequencyTypePicker();
     }
 
@@ -288,8 +286,8 @@ public class CreateCouponActivity extends BaseActivity implements View.OnClickLi
                         break;
                     case R.id.hard_time:
                         mExpireValueGroup.setVisibility(View.VISIBLE);
-                        mExpireValue.setText("请选择失效时间");
-                        mExpireValue.setHint("");
+                        mExpireValue.setText("");
+                        mExpireValue.setHint("请选择失效时间");
                         mExpireModeTxt.setText("失效时间");
                         // The failure date comes from the date picker, so the field cannot take
                         // focus and a tap reopens the picker. The picker also opens at once.
@@ -365,8 +363,7 @@ public class CreateCouponActivity extends BaseActivity implements View.OnClickLi
          * 优惠券的总数
          */
         String number = mCouponInfo.getCnt();
-        // "-1" from the server means unlimited. The label is set here because the unlimited
-        // listener is not attached yet.
+        // "-1" from the server means unlimited.
         if ("-1".equals(number)) {
             mUnlimited.setChecked(true);
             mNumber.setText("无上限");

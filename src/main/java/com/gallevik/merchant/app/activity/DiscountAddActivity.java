@@ -62,7 +62,7 @@ public class DiscountAddActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public int setTitleText() {
-        return R.string.txt_add_discount;
+        return isEdit ? R.string.txt_edit_discount : R.string.txt_add_discount;
     }
 
     @Override

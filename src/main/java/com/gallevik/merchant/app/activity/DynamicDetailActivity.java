@@ -13,6 +13,7 @@ import com.gallevik.merchant.app.fragment.DynamicFragment;
 import com.gallevik.merchant.app.mvp.presenter.IDynamicPresenter;
 import com.gallevik.merchant.app.mvp.presenter.imp.DynamicPresenterImp;
 import com.gallevik.merchant.app.mvp.view.IDynamicView;
+import com.gallevik.merchant.app.utils.ImageUtils;
 import com.gallevik.merchant.app.widget.JoinSuccessDialog;
 
 /**
@@ -49,14 +50,23 @@ public class DynamicDetailActivity extends BaseActivity implements IDynamicView 
                 mDynamicPresenter.getDynamicDetail(pid);
             }
         });
-        // Shows the dialog directly, without a presenter call.
         mJoin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                JoinSuccessDialog joinSuccessDialog = new JoinSuccessDialog(DynamicDetailActivity.this);
-                joinSuccessDialog.show();
+                mDynamicPresenter.join(pid);
             }
         });
+    }
+
+    @Override
+    public void onGetDynamicDetail(DynamicBean bean) {
+        ImageUtils.loader(bean.getPlatPromotion().getImg(), mIcon);
+    }
+
+    @Override
+    public void onJoinSuccess() {
+        JoinSuccessDialog joinSuccessDialog = new JoinSuccessDialog(DynamicDetailActivity.this);
+        joinSuccessDialog.show();
     }
 
     @Override

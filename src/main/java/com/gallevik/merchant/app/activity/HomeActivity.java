@@ -226,7 +226,7 @@ public class HomeActivity extends BaseActivity implements
 
     private void initActiveView() {
         mViewPager = (ControlSlipViewPager) findViewById(R.id.viewpager);
-        // A limit of 4 is more than the three pages added, so no page is ever destroyed while
+        // A limit of 4 covers the four pages added, so no page is ever destroyed while
         // swiping.
         mViewPager.setOffscreenPageLimit(4);
         mFragmentList = new ArrayList<>();
@@ -235,10 +235,11 @@ public class HomeActivity extends BaseActivity implements
         mMineFragment = (MineFragment) Fragment.instantiate(HomeActivity.this, FRAGMENT_MINE);
         mDynamicFragment = (DynamicFragment) Fragment.instantiate(HomeActivity.this, FRAGMENT_DYNAMIC);
 
-        // The add order fixes the tab index: 0 workbench, 1 message, 2 mine.
+        // The add order fixes the tab index: 0 workbench, 1 message, 2 mine, 3 dynamic.
         mFragmentList.add(mWorkbenchFragment);
         mFragmentList.add(mMessageFragment);
         mFragmentList.add(mMineFragment);
+        mFragmentList.add(mDynamicFragment);
         mViewPager.setAdapter(new FragmentAdapter(getSupportFragmentManager(), mFragmentList));
     }
 
@@ -457,11 +458,6 @@ public class HomeActivity extends BaseActivity implements
 
     @Override
     public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
-        // perms holds only the permissions granted in this result, so the version check runs only
-        // when all of them were granted.
-        if (perms.containsAll(Arrays.asList(permissions))) {
-            checkVersion();
-        }
     }
 
     @Override

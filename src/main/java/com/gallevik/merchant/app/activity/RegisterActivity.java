@@ -300,6 +300,9 @@ public class RegisterActivity extends BaseLocationActivity implements
                     loadTypeData();
                 }
                 break;
+            case R.id.free_rescue_group:
+                mRescueTypeSelectorDialog.show(v);
+                break;
             default:
                 break;
         }

@@ -103,5 +103,12 @@ public class SettlementMessageActivity extends BaseActivity implements IOrderNot
     @Override
     public void onGetMessage(List<NewNoticeBean> notices) {
         mListView.refreshComplete();
+        if (isRefresh) {
+            mMessageAdapter.update(notices);
+            isRefresh = false;
+        } else {
+            mMessageAdapter.append(notices);
+        }
+        if (notices.size() > 0) curPage++;
     }
 }

@@ -141,6 +141,7 @@ public class CouponReceivedFragment extends BaseFragment implements ICouponView 
         if (recordList.isLast()) {
             mCouponReceivedAdapter.setEnableLoadMore(false);
         } else {
+            mCouponReceivedAdapter.setEnableLoadMore(true);
             page++;
         }
     }

@@ -154,6 +154,7 @@ public class CouponUsedFragment extends BaseFragment implements ICouponView {
         if (recordList.isLast()) {
             mCouponReceivedAdapter.setEnableLoadMore(false);
         } else {
+            mCouponReceivedAdapter.setEnableLoadMore(true);
             page++;
         }
     }

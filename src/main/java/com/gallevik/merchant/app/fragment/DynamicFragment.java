@@ -15,6 +15,7 @@ import com.gallevik.merchant.app.activity.DynamicDetailActivity;
 import com.gallevik.merchant.app.bean.BaseListResultBean;
 import com.gallevik.merchant.app.bean.DynamicBean;
 import com.gallevik.merchant.app.bean.PopListItemBean;
+import com.gallevik.merchant.app.global.DynamicStatus;
 import com.gallevik.merchant.app.mvp.presenter.IDynamicPresenter;
 import com.gallevik.merchant.app.mvp.presenter.imp.DynamicPresenterImp;
 import com.gallevik.merchant.app.mvp.view.IDynamicView;
@@ -43,6 +44,7 @@ public class DynamicFragment extends BaseFragment implements IDynamicView, View.
      */
     private int                page                      = -1;
     private boolean isRefresh = false;
+    private DynamicStatus mStatus;
 
     /**
      * Intent extra key for the promotion id passed to DynamicDetailActivity.
@@ -123,8 +125,7 @@ public class DynamicFragment extends BaseFragment implements IDynamicView, View.
 
 
     private void loadData() {
-        // The filter argument is always null; choosing a filter only changes the title text.
-        mDynamicPresenter.getDynamicList(null, page + 1);
+        mDynamicPresenter.getDynamicList(mStatus, page + 1);
     }
 
 
@@ -163,7 +164,7 @@ public class DynamicFragment extends BaseFragment implements IDynamicView, View.
     }
 
     /**
-     * Two filter entries with keys 0 and 1. Picking one sets the title and closes the pop-up.
+     * Two filter entries with keys 0 and 1. Picking one sets the title and status, closes the pop-up and reloads.
      */
     private void initFilter() {
         List<FilterItem> itemList = new ArrayList<>();
@@ -175,9 +176,19 @@ public class DynamicFragment extends BaseFragment implements IDynamicView, View.
             @Override
             public void onClick(int position, long id, View view, FilterItem item) {
                 mTitle.setText(item.getItem());
+                mStatus = item.getKey() == 1 ? DynamicStatus.Join : null;
                 mFilterPop.dismiss();
+                refresh();
             }
         });
+    }
+
+    @Override
+    public void onGetDynamicDetail(DynamicBean bean) {
+    }
+
+    @Override
+    public void onJoinSuccess() {
     }
 
     @Override

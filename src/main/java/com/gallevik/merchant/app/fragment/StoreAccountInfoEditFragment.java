@@ -175,11 +175,11 @@ public class StoreAccountInfoEditFragment extends BaseFragment implements View.O
     }
 
     /**
-     * A null account means nothing is bound yet, so only then are the radio rows made clickable. A
+     * A null account or pipe means nothing is bound yet, so only then are the radio rows made clickable. A
      * bound account hides the bind button and the cert group, leaving the screen read-only.
      */
     public void setData(StoreAuthDetailInfo.ShopAccountBean account) {
-        if (account != null) {
+        if (account != null && account.getPipe() != null) {
             switch (account.getPipe()) {
                 case Alipay:
                     mAliRadio.setChecked(true);

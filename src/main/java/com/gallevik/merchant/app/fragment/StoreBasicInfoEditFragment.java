@@ -129,9 +129,8 @@ public class StoreBasicInfoEditFragment extends BaseFragment implements IUploadI
         }
         mLogo.setImageUriPath(basicInfo.getIco());
         List<String> sliderList = basicInfo.getSlider();
-        // Server images fill the views in reverse: the first goes to slider 3, the second to
-        // slider 2. Anything past three images is ignored.
-        ImageSelectorView[] sliders = {mSlider3, mSlider2, mSlider1};
+        // Server images fill the views in order, as saving sends them. Anything past three images is ignored.
+        ImageSelectorView[] sliders = {mSlider1, mSlider2, mSlider3};
         if (sliderList != null) {
             for (int i = 0; i < basicInfo.getSlider().size() && i <= (sliders.length - 1); i++) {
                 sliders[i].setImageUriPath(basicInfo.getSlider().get(i));

@@ -199,7 +199,8 @@ public class HTTP_HOST{
     public static HostType mHostType = HostType.PRODUCT;
 
     // 生产环境与生产-测试环境走https，其余走http
-    public static String HOST = (mHostType == HostType.PRODUCT || mHostType == HostType.PRODUCT_TEST) ? "https://"+mHostType.getHost() : "http://"+mHostType.getHost();
+    // A setting (system property merchant.host, host:port over plain http) points the app at another server.
+    public static String HOST = System.getProperty("merchant.host") != null ? "http://" + System.getProperty("merchant.host") : (mHostType == HostType.PRODUCT || mHostType == HostType.PRODUCT_TEST) ? "https://"+mHostType.getHost() : "http://"+mHostType.getHost();
     public static String URI = HOST+"/";
     /**
      * Only PRODUCT and PRODUCT_TEST get https; the others use plain http with host:port.

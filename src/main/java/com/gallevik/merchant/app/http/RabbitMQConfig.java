@@ -32,6 +32,13 @@ public class RabbitMQConfig{
                 break;
             default:break;
         }
+        // A setting (system properties merchant.mq.*) points the listener at another broker.
+        if (System.getProperty("merchant.mq.host") != null) {
+            HOST = System.getProperty("merchant.mq.host");
+            PORT = Integer.getInteger("merchant.mq.port", 5672);
+            USER_NAME = System.getProperty("merchant.mq.user", "guest");
+            USER_PASSWORD = System.getProperty("merchant.mq.password", "guest");
+        }
 
     }
 

@@ -128,7 +128,7 @@ public class OpenTimeDialog extends Dialog {
 
     private void initTimePicker(TextView anchor) {
         if (timePicker == null) {
-            timePicker = new DateTimePickerDialog(mContext,
+            timePicker = mWorkTime == null ? new DateTimePickerDialog(mContext) : new DateTimePickerDialog(mContext,
                     mWorkTime.getBegin(),
                     mWorkTime.getEnd());
         }

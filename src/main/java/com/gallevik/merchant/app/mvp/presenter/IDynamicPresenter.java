@@ -14,6 +14,8 @@ public interface IDynamicPresenter extends BasePresenter {
 
     void getDynamicDetail(long prmtId);
 
+    void onGetDynamicDetail(DynamicBean bean);
+
     /**
      * join and quit each pair with their own success callback below.
      */

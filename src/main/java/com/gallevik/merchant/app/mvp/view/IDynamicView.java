@@ -8,4 +8,6 @@ import com.gallevik.merchant.app.bean.DynamicBean;
  */
 public interface IDynamicView extends BaseView {
     void onGetDynamicList(BaseListResultBean<DynamicBean> bean);
+    void onGetDynamicDetail(DynamicBean bean);
+    void onJoinSuccess();
 }

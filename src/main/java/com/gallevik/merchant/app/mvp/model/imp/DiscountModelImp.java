@@ -110,8 +110,7 @@ public class DiscountModelImp implements IDiscountModel {
 
     @Override
     public void updateDiscount(int did, String title, String limit, String scope, String mode, String value, String begin, String end) {
-        // Sends the same fields as addDiscount plus "id". Success is reported through addSuccess
-        // as well, so the presenter sees a create and an update the same way.
+        // Sends the same fields as addDiscount plus "id".
         RequestParams params = new RequestParams(HTTP_HOST.Discount.MODIFY);
         params.addParameter("id", did);
         params.addParameter("title", title);
@@ -125,7 +124,7 @@ public class DiscountModelImp implements IDiscountModel {
             @Override
             public void onSuccess(Response response) {
                 if (response.isSuccess()) {
-                    mPresenter.addSuccess();
+                    mPresenter.updateSuccess();
                 } else {
                     mPresenter.onError(response.getMessage());
                 }

@@ -80,6 +80,8 @@ public class DynamicModelImp implements IDynamicModel {
             public void onSuccess(Response response) {
                 if (!response.isSuccess()) {
                     mPresenter.onError(response.getMessage());
+                } else {
+                    mPresenter.onGetDynamicDetail(new Gson().fromJson(response.getData(), DynamicBean.class));
                 }
             }
 
@@ -114,6 +116,8 @@ public class DynamicModelImp implements IDynamicModel {
             public void onSuccess(Response response) {
                 if (!response.isSuccess()) {
                     mPresenter.onError(response.getMessage());
+                } else {
+                    mPresenter.onJoinSuccess();
                 }
             }
 

@@ -44,8 +44,13 @@ public class DynamicPresenterImp implements IDynamicPresenter{
     }
 
     @Override
-    public void join(long prmtId) {
+    public void onGetDynamicDetail(DynamicBean bean) {
+        mView.onGetDynamicDetail(bean);
+    }
 
+    @Override
+    public void join(long prmtId) {
+        mModel.join(prmtId);
     }
 
     @Override
@@ -55,7 +60,7 @@ public class DynamicPresenterImp implements IDynamicPresenter{
 
     @Override
     public void onJoinSuccess() {
-
+        mView.onJoinSuccess();
     }
 
     @Override

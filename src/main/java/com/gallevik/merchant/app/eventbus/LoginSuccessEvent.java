@@ -1,0 +1,15 @@
+package com.gallevik.merchant.app.eventbus;
+
+import com.gallevik.merchant.app.bean.UserBean;
+
+public class LoginSuccessEvent {
+    private UserBean userBean;
+
+    public UserBean getUserBean() {
+        return userBean;
+    }
+
+    public void setUserBean(UserBean userBean) {
+        this.userBean = userBean;
+    }
+}
