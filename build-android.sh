@@ -5,7 +5,7 @@
 # target/resources.ap_ and R.java, and tells Robolectric where they are.
 set -euo pipefail
 cd "$(dirname "$0")"
-T=target
+T=${1:-target}
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 mkdir -p $T/classes $T/test-classes $T/aar-unpacked $T/generated-sources/r $T/merged-assets
 cp -r src/main/assets/. $T/merged-assets/ 2>/dev/null || true
@@ -41,7 +41,7 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
     ${extra:+--extra-packages "$extra"} \
     -J $T/generated-sources/r -F $T/resources.ap_
 
-base=$(pwd)/$T
+base=$(cd $T && pwd)
 mkdir -p $T/test-classes/com/android/tools
 cat > $T/test-classes/com/android/tools/test_config.properties <<EOF
 android_resource_apk=$base/resources.ap_

@@ -7,6 +7,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.gallevik.merchant.app.activity.HomeActivity;
+import com.gallevik.merchant.app.activity.IndexActivity;
+import com.gallevik.merchant.app.bean.UserBean;
+import com.gallevik.merchant.app.http.Security;
+import com.gallevik.merchant.app.utils.SPUtils;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -15,6 +25,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -23,6 +38,7 @@ import java.util.concurrent.TimeUnit;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,5 +134,45 @@ public abstract class AppTestBase {
             }
         }
         return out;
+    }
+
+    /** Calls the stubs/ server with a form POST, as another client would, and returns the envelope's data. */
+    protected static JsonElement api(String path, String... params) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/" + path).openConnection();
+        c.setDoOutput(true);
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < params.length; i += 2) {
+            body.append(i > 0 ? "&" : "").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
+        }
+        c.getOutputStream().write(body.toString().getBytes("UTF-8"));
+        JsonObject envelope = new JsonParser().parse(new InputStreamReader(c.getInputStream(), "UTF-8")).getAsJsonObject();
+        assertTrue(envelope.toString(), envelope.get("success").getAsBoolean());
+        return envelope.get("data");
+    }
+
+    /** Registers a shop through the server's endpoints (codes read from its state, the stand-in for its log). */
+    protected static Security registerShop(String username, String mobile) throws Exception {
+        try (InputStream image = new URL("http://127.0.0.1:" + server.port() + "/verify/" + mobile).openStream()) {
+            while (image.read() >= 0) { }
+        }
+        api("sms/mobile", "mobile", mobile, "verify", server.state.codes.get("verify:" + mobile), "type", "ShopRegister");
+        JsonElement security = api("regist", "username", username, "passwd", "secret12", "confirm", "secret12",
+                "mobile", mobile, "smscode", server.state.codes.get("sms:" + mobile + ":ShopRegister"),
+                "shopname", username + "的店", "area", "110101", "address", "长安街1号", "position", "116.40,39.90", "type", "1");
+        return new Gson().fromJson(security, Security.class);
+    }
+
+    /** A shop saved as the app saves it after a login, then the app started from its launcher up to HomeActivity. */
+    protected static HomeActivity startAsShop(String username, String mobile) throws Exception {
+        Security security = registerShop(username, mobile);
+        UserBean user = new UserBean();
+        user.setPhoneNumber(mobile);
+        user.setSecurity(security);
+        user.setId(security.getUid());
+        SPUtils sp = new SPUtils(RuntimeEnvironment.getApplication());
+        sp.putObject("UserBean", user);
+        sp.putBoolean(App.SP_KEY_IS_FIRST_LOGIN, false);
+        launch(IndexActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        return next(HomeActivity.class);
     }
 }
