@@ -113,7 +113,7 @@ public final class ShopApi {
             m.put("baseInfo", so.base);
             m.put("shopRegInfo", reg);
             m.put("shopCommerceInfo", so.commerce);
-            m.put("shopAccount", so.pipe == null ? null : Collections.singletonMap("pipe", so.pipe));
+            m.put("shopAccount", Collections.singletonMap("pipe", so.pipe));
             return m;
         });
         on(s, "set/baseinfo", r -> {
