@@ -19,6 +19,7 @@ import java.util.List;
 public abstract class BasePickerView {
     protected final Context context;
     private final int textSize;
+    private AlertDialog dialog;
 
     BasePickerView(Context context, int textSize) {
         this.context = context;
@@ -30,9 +31,10 @@ public abstract class BasePickerView {
     }
 
     public void show(final View v) {
+        if (dialog != null && dialog.isShowing()) return;
         LinearLayout row = new LinearLayout(context);
         buildColumns(row);
-        new AlertDialog.Builder(context).setView(row).setNegativeButton(android.R.string.cancel, null)
+        dialog = new AlertDialog.Builder(context).setView(row).setNegativeButton(android.R.string.cancel, null)
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
