@@ -325,11 +325,8 @@ public class HomeActivity extends BaseActivity implements
 
     @Override
     public void onGetUnRead(UnReadMessageBean unReadMessageBean) {
-        // Nothing is posted for a count of zero, so subscribers are never told when the count
-        // drops to zero.
-        if (unReadMessageBean.getCount() > 0){
-            EventBus.getDefault().post(new UnReadMsgEvent(unReadMessageBean.getCount()));
-        }
+        // A count of zero is posted too, so the badge clears once the messages are read.
+        EventBus.getDefault().post(new UnReadMsgEvent(unReadMessageBean.getCount()));
     }
 
     @Override
