@@ -54,7 +54,6 @@ import com.gallevik.merchant.app.widget.NewVersionDialog;
 import com.gallevik.merchant.app.widget.NormalAlertDialog;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
