@@ -71,7 +71,8 @@ public abstract class AppTestBase {
 
     /** Ends the activities a test built, so they leave the shared EventBus as the system would end them. */
     @After
-    public void destroyActivities() {
+    public void destroyActivities() throws Exception {
+        settle(500);
         for (int i = started.size() - 1; i >= 0; i--) {
             try {
                 started.get(i).close();

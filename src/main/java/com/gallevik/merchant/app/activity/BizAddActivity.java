@@ -91,6 +91,7 @@ public class BizAddActivity extends BaseActivity implements IBizListView, IBizMa
         new Thread(new Runnable() {
             @Override
             public void run() {
+                if (mMyBizList == null) return;
                 for (BizInfoBean biz : mMyBizList) {
                     // When two entries share a code, the later one replaces the earlier.
                     mMyBizMap.put(biz.getBiz().getCode(), biz);

@@ -139,6 +139,7 @@ public class SettlementCouponFragment extends BaseFragment implements ISettlemen
             if (TextUtils.isEmpty(itemData.getCleanType())) {
                 ((ViewGroup) settlementType.getParent()).setVisibility(View.GONE);
             } else {
+                ((ViewGroup) settlementType.getParent()).setVisibility(View.VISIBLE);
                 settlementType.setText(itemData.getCleanType());
             }
 
@@ -146,6 +147,7 @@ public class SettlementCouponFragment extends BaseFragment implements ISettlemen
             if (TextUtils.isEmpty(itemData.getCleanDate())) {
                 ((ViewGroup) completeTime.getParent()).setVisibility(View.GONE);
             } else {
+                ((ViewGroup) completeTime.getParent()).setVisibility(View.VISIBLE);
                 completeTime.setText(itemData.getCleanDate());
             }
         }

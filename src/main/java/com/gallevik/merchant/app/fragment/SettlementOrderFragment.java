@@ -146,6 +146,7 @@ public class SettlementOrderFragment extends BaseFragment implements ISettlement
             if (TextUtils.isEmpty(itemData.getCouponAmount())) {
                 ((ViewGroup) couponQuota.getParent()).setVisibility(View.GONE);
             } else {
+                ((ViewGroup) couponQuota.getParent()).setVisibility(View.VISIBLE);
                 couponQuota.setText(RMB + itemData.getCouponAmount());
             }
 
@@ -153,6 +154,7 @@ public class SettlementOrderFragment extends BaseFragment implements ISettlement
             if (TextUtils.isEmpty(itemData.getCleanType())) {
                 ((ViewGroup) settlementType.getParent()).setVisibility(View.GONE);
             } else {
+                ((ViewGroup) settlementType.getParent()).setVisibility(View.VISIBLE);
                 settlementType.setText(itemData.getCleanType());
             }
 
@@ -160,6 +162,7 @@ public class SettlementOrderFragment extends BaseFragment implements ISettlement
             if (TextUtils.isEmpty(itemData.getCleanDate())) {
                 ((ViewGroup) completeTime.getParent()).setVisibility(View.GONE);
             } else {
+                ((ViewGroup) completeTime.getParent()).setVisibility(View.VISIBLE);
                 completeTime.setText(itemData.getCleanDate());
             }
 
