@@ -151,7 +151,8 @@ public class CouponsTest extends AppTestBase {
         assertEquals("4", saved.getAsJsonObject("getRule").get("peak").getAsString());
         assertEquals("StartByCreate", saved.get("expireMode").getAsString());
         assertEquals("7", saved.get("expireValue").getAsString());
-        waitFor("the new row", rowShows(manage, "新客券", "领取间隔3天,最多领取4次"));
+        waitFor("the new row", rowShows(manage, "新客券", "新客券"));
+        assertEquals("领取间隔3天,最多领取4次", text(row(manage, "新客券"), R.id.get_rule));
         assertEquals("消费总额大于￥50", text(row(manage, "新客券"), R.id.use_ruls));
     }
 
