@@ -28,7 +28,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
     @Override
     public void initView(Bundle savedInstanceState) {
         wxApi = WXAPIFactory.createWXAPI(this, null);
-        wxApi.registerApp("YOUR_WX_APP_ID");
+        wxApi.registerApp("YOUR_WECHAT_APP_ID");
         // This dispatches the result carried by the intent to onReq or onResp below.
         wxApi.handleIntent(getIntent(), this);
     }
