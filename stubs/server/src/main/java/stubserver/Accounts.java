@@ -2,6 +2,7 @@
 // token, client version and store info endpoints.
 package stubserver;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -12,11 +13,9 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -25,8 +24,9 @@ import java.util.Random;
 import javax.imageio.ImageIO;
 
 final class Accounts {
-    private static final Random RND = new SecureRandom();
-    private static final JsonObject DICT = new JsonParser().parse(new InputStreamReader(
+    static final Random RND = new SecureRandom();
+    /** the data dictionary groups (regions, shop types, businesses) */
+    static final JsonObject DICT = new JsonParser().parse(new InputStreamReader(
             Accounts.class.getResourceAsStream("/stubserver/dictionary.json"), StandardCharsets.UTF_8)).getAsJsonObject();
 
     static void register(final StubServer s) {
@@ -35,7 +35,7 @@ final class Accounts {
             public Object handle(Req r) throws ApiException {
                 Map<String, Object> out = new LinkedHashMap<>();
                 for (String c : r.need("code").split(",")) {
-                    Object v = DICT.has(c) ? DICT.get(c) : ShopApi.dictionary(c);
+                    JsonElement v = DICT.get(c);
                     if (v == null) throw new ApiException("B1010404", "未知的字典: " + c);
                     out.put(c, v);
                 }
@@ -79,9 +79,7 @@ final class Accounts {
                 if ("ShopLogin".equals(type) && !known) throw new ApiException("B6030102", "该手机号未注册");
                 if ("ShopRegister".equals(type) && known) throw new ApiException("B6030103", "该手机号已注册");
                 if (!"ShopLogin".equals(type) && !"ShopRegister".equals(type)) throw new ApiException("B6030104", "未知的短信类型");
-                String code = String.format("%06d", RND.nextInt(1000000));
-                st.codes.put("sms:" + mobile + ":" + type, code);
-                System.out.println("sms code for " + mobile + " (" + type + "): " + code);
+                sms(st, mobile, type);
                 return null;
             }
         });
@@ -101,24 +99,22 @@ final class Accounts {
                     if (a == null || !pw.equals(a.password)) throw new ApiException("B6040103", "用户名或密码错误");
                 } else {
                     if (a == null || !u.equals(a.mobile)) throw new ApiException("B6040104", "该手机号未注册");
-                    if (!pw.equals(st.codes.get("sms:" + u + ":ShopLogin")))
-                        throw new ApiException("B6040105", "短信验证码错误");
-                    st.codes.remove("sms:" + u + ":ShopLogin");
+                    if (!st.codes.remove("sms:" + u + ":ShopLogin", pw)) throw new ApiException("B6040105", "短信验证码错误");
                 }
                 return st.issue(a, true);
             }
         });
         s.route("regist", new Handler() {
             public Object handle(Req r) throws ApiException {
-                String u = r.need("username"), mobile = r.need("mobile"), key = "sms:" + mobile + ":ShopRegister";
+                String u = r.need("username"), mobile = r.need("mobile");
                 synchronized (st) {
                     for (Account o : st.accounts) {
                         if (o.username.equals(u)) throw new ApiException("B6050101", "用户名已存在");
                         if (o.mobile.equals(mobile)) throw new ApiException("B6050102", "该手机号已注册");
                     }
                     if (!r.need("passwd").equals(r.param("confirm"))) throw new ApiException("B6050103", "两次输入的密码不一致");
-                    if (!r.need("smscode").equals(st.codes.get(key))) throw new ApiException("B6050104", "短信验证码错误");
-                    st.codes.remove(key);
+                    if (!st.codes.remove("sms:" + mobile + ":ShopRegister", r.need("smscode")))
+                        throw new ApiException("B6050104", "短信验证码错误");
                     State.Shop shop = new State.Shop();
                     shop.id = st.ids.incrementAndGet();
                     shop.name = r.need("shopname");
@@ -171,17 +167,16 @@ final class Accounts {
         });
         s.route("admin/version/publish", new Handler() {
             public Object handle(Req r) throws ApiException {
-                byte[] apk = r.file("file");
                 try {
-                    if (apk == null) apk = Files.readAllBytes(Paths.get(r.need("path")));
+                    byte[] apk = Files.readAllBytes(Paths.get(r.need("path")));
                     Map<String, Object> v = new LinkedHashMap<>();
-                    v.put("clientType", r.param("clientType") == null ? "android_shop" : r.param("clientType"));
+                    v.put("clientType", Orders.or(r.param("clientType"), "android_shop"));
                     v.put("versionCode", Integer.parseInt(r.need("versionCode")));
                     v.put("versionName", r.need("versionName"));
-                    v.put("titile", r.param("titile") == null ? "" : r.param("titile"));
-                    v.put("remark", r.param("remark") == null ? "" : r.param("remark"));
+                    v.put("titile", Orders.or(r.param("titile"), ""));
+                    v.put("remark", Orders.or(r.param("remark"), ""));
                     v.put("mustUpdate", "true".equals(r.param("mustUpdate")));
-                    v.put("md5", String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(apk))));
+                    v.put("md5", ShopApi.md5(apk));
                     String name = "shop-" + v.get("versionCode") + ".apk";
                     v.put("url", "http://127.0.0.1:" + s.port() + "/download/" + name);
                     st.files.put(name, apk);
@@ -191,7 +186,7 @@ final class Accounts {
                     System.out.println("admin: version " + v.get("versionName") + " (" + v.get("versionCode") + ") published, "
                             + apk.length + " bytes, md5 " + v.get("md5") + ", " + v.get("url"));
                     return v;
-                } catch (IOException | java.security.NoSuchAlgorithmException e) {
+                } catch (IOException e) {
                     throw new ApiException("B0000400", e.toString());
                 }
             }
@@ -218,5 +213,12 @@ final class Accounts {
                 return m;
             }
         });
+    }
+
+    /** a new SMS code for mobile, kept as "sms:<mobile>:<type>" and printed (the phone's inbox) */
+    static void sms(State st, String mobile, String type) {
+        String code = String.format("%06d", RND.nextInt(1000000));
+        st.codes.put("sms:" + mobile + ":" + type, code);
+        System.out.println("sms code for " + mobile + " (" + type + "): " + code);
     }
 }

@@ -53,7 +53,7 @@ final class Marketing {
 
     static void register(StubServer s) {
         final State st = s.state;
-        final ShopApi.Data d = ShopApi.data(st);
+        final ShopApi.Data d = st.shopData;
         ShopApi.on(s, "shop/coupon/list", r -> {
             long sid = r.shopId();
             List<Coupon> l = new ArrayList<>();
@@ -148,10 +148,8 @@ final class Marketing {
         });
         ShopApi.on(s, "admin/coupon/use", r -> {
             Cert x = null;
-            for (Cert y : d.certs)
-                if (r.param("certId") != null ? y.certId.equals(r.param("certId"))
-                        : String.valueOf(y.couponId).equals(r.param("couponId")) && y.customer.equals(r.param("customer")) && y.costTime == null) x = y;
-            if (x == null) throw new ApiException("B4030101", "优惠券不存在 (certId, or couponId and customer)");
+            for (Cert y : d.certs) if (y.certId.equals(r.need("certId"))) x = y;
+            if (x == null) throw new ApiException("B4030101", "优惠券不存在");
             Coupon c = coupon(d, 0, x.couponId);
             Map<String, Object> u = c.useRule;
             if (x.costTime != null) throw new ApiException("B4030102", "优惠券已使用");
@@ -232,7 +230,7 @@ final class Marketing {
             p.title = r.need("title");
             p.desc = Orders.or(r.param("desc"), p.title);
             p.content = Orders.or(r.param("content"), "");
-            p.img = r.file("img") != null ? ShopApi.save(st, "Promotion", r.file("img")) : r.param("img");
+            p.img = ShopApi.save(st, "Promotion", r.file("img"));
             d.promos.add(p);
             System.out.println("admin: promotion " + p.prmtId + " posted: " + p.title);
             return p;
@@ -240,14 +238,14 @@ final class Marketing {
     }
 
     /**
-     * The shop's discounts in effect now whose Single limit (minimum order amount) price reaches and, when
-     * biz is given, whose scope holds biz: {title, decrease}. Discounts limited to first orders, members or
-     * a cumulative spend are left out, as the order's customer history is not known here.
+     * The shop's discounts in effect now whose Single limit (minimum order amount) price reaches and whose
+     * scope holds biz: {title, decrease}. Discounts limited to first orders, members or a cumulative spend
+     * are left out, as the order's customer history is not known here.
      */
-    public static List<Object[]> discountsFor(State st, long sid, String biz, double price) {
+    static List<Object[]> discountsFor(State st, long sid, String biz, double price) {
         List<Object[]> l = new ArrayList<>();
-        for (Discount x : ShopApi.data(st).discounts) {
-            if (x.shopId != sid || !"InDuration".equals(shown(x)) || biz != null && !x.bizScope.contains(biz)
+        for (Discount x : st.shopData.discounts) {
+            if (x.shopId != sid || !"InDuration".equals(shown(x)) || !x.bizScope.contains(biz)
                     || x.limits.containsKey("First") || x.limits.containsKey("Member") || x.limits.containsKey("Total")) continue;
             if (x.limits.containsKey("Single") && price < Double.parseDouble((String) x.limits.get("Single"))) continue;
             l.add(new Object[]{x.title, "Percent".equals(x.mode) ? Math.round(price * x.percent) / 100.0 : Math.min(x.amount, price)});

@@ -20,9 +20,8 @@ public final class Order {
     public String payType;
     /** amount before discounts; price: amount the customer pays */
     public double prize, price;
-    public List<Map<String, Object>> discount = new ArrayList<>();
     public Map<String, String> vehicle;
     public List<Map<String, String>> dynamicForms = new ArrayList<>();
-    public String customer, mobile, address, position;
-    public long createTime, finishTime;
+    public String customer;
+    public long finishTime;
 }

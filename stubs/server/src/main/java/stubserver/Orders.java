@@ -54,7 +54,7 @@ final class Orders {
                 Map<String, Object> money = new LinkedHashMap<>();
                 List<Map<String, Object>> items = new ArrayList<>();
                 money.put("factPrize", amount(r.param("prize")));
-                money.put("realPay", discount(st, o, r.param("biz") == null ? o.biz : r.param("biz"), amount(r.param("prize")), items));
+                money.put("realPay", discount(st, o, or(r.param("biz"), o.biz), amount(r.param("prize")), items));
                 Map<String, Object> m = new LinkedHashMap<>();
                 m.put("money", money);
                 m.put("discount", items);
@@ -71,24 +71,21 @@ final class Orders {
                 o.biz = or(r.param("biz"), "A01");
                 o.bizName = or(r.param("bizName"), "小修");
                 o.pname = or(r.param("pname"), "维修");
-                o.pcode = or(r.param("pcode"), o.biz.charAt(0) + "00");
+                o.pcode = o.biz.charAt(0) + "00";
                 o.payType = or(r.param("payType"), "After");
                 o.prize = "Before".equals(o.payType) ? amount(r.param("prize")) : 0;
                 o.customer = or(r.param("customer"), "张先生");
-                o.mobile = r.param("mobile");
-                o.address = r.param("address");
-                o.position = r.param("position");
+                String address = r.param("address"), position = r.param("position");
                 o.vehicle = new LinkedHashMap<>();
-                o.vehicle.put("ico", or(r.param("ico"), ""));
+                o.vehicle.put("ico", "");
                 o.vehicle.put("seriesName", or(r.param("series"), ""));
                 o.vehicle.put("licenseplate", or(r.param("carNum"), ""));
                 form(o, "联系人", o.customer, "text");
-                form(o, "联系电话", o.mobile, "mobile");
-                if (o.address != null) form(o, "地址", o.position + "|" + o.address, "position");
+                form(o, "联系电话", r.param("mobile"), "mobile");
+                if (address != null) form(o, "地址", position + "|" + address, "position");
                 if (r.param("reservation") != null)
-                    form(o, "预约方式", "1".equals(r.param("reservation")) ? "1|" + o.position + "|" + o.address : "0", "reservation");
+                    form(o, "预约方式", "1".equals(r.param("reservation")) ? "1|" + position + "|" + address : "0", "reservation");
                 form(o, "备注", r.param("remark"), "textarea");
-                o.createTime = System.currentTimeMillis();
                 synchronized (st) {
                     st.orders.add(o);
                 }
@@ -144,7 +141,7 @@ final class Orders {
                             l.add(x);
                             x.read = true;
                         }
-                    if (!"time".equals(r.param("sort"))) Collections.reverse(l);
+                    Collections.reverse(l);
                     return page(l, r.intParam("p", 0), r.intParam("len", 5));
                 }
             }
@@ -181,8 +178,7 @@ final class Orders {
                     throw new ApiException(gone ? "B3030101" : "B3030102", "CustRejected".equals(o.state) ? "订单已被客户取消" : "订单状态已变更，不能操作");
                 }
                 if ("ShopFinished".equals(to)) {
-                    o.discount.clear();
-                    o.price = "Before".equals(o.payType) ? o.prize : discount(st, o, o.biz, o.prize = amount(r.param("prize")), o.discount);
+                    o.price = "Before".equals(o.payType) ? o.prize : discount(st, o, o.biz, o.prize = amount(r.param("prize")), new ArrayList<>());
                     o.finishTime = System.currentTimeMillis();
                 }
                 o.state = to;
@@ -209,13 +205,14 @@ final class Orders {
     /** fills items with the shop's discounts on prize and returns what the customer pays */
     static double discount(State st, Order o, String biz, double prize, List<Map<String, Object>> items) {
         double pay = prize;
-        State.Discounts d = st.discounts;
-        if (d != null) for (Map.Entry<String, Double> e : d.of(o.shopId, biz, prize).entrySet()) {
-            Map<String, Object> m = new LinkedHashMap<>();
-            m.put("title", e.getKey());
-            m.put("decrease", e.getValue());
-            items.add(m);
-            pay -= e.getValue();
+        synchronized (st) {
+            for (Object[] d : Marketing.discountsFor(st, o.shopId, biz, prize)) {
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("title", d[0]);
+                m.put("decrease", d[1]);
+                items.add(m);
+                pay -= (Double) d[1];
+            }
         }
         return Math.max(0, Math.round(pay * 100) / 100.0);
     }
@@ -241,13 +238,11 @@ final class Orders {
         return m;
     }
 
+    /** the shop of the admin call's username */
     static State.Shop shopOf(State st, Req r) throws ApiException {
-        State.Shop shop = null;
-        if (r.param("shopId") != null) shop = st.shop(Long.parseLong(r.param("shopId")));
-        else if (r.param("username") != null && st.accountByName(r.param("username")) != null)
-            shop = st.shop(st.accountByName(r.param("username")).shopId);
-        if (shop == null) throw new ApiException("B0000404", "no such shop (shopId or username)");
-        return shop;
+        Account a = st.accountByName(r.need("username"));
+        if (a == null) throw new ApiException("B0000404", "no such shop (username)");
+        return st.shop(a.shopId);
     }
 
     static String or(String v, String def) {

@@ -4,14 +4,12 @@ package stubserver;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.InputStreamReader;
 import java.math.BigInteger;
+import java.net.URLConnection;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
-import java.security.SecureRandom;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -21,16 +19,11 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Random;
 
-public final class ShopApi {
-    private static final Random RND = new SecureRandom();
-    private static final JsonObject BIZ = json("bizdict.json"), DICT = json("dictionary.json");
-
-    /** everything the shop part keeps for one server (in State.areas) */
+final class ShopApi {
+    /** everything the shop part keeps for one server (State.shopData) */
     static final class Data {
         final Map<Long, Store> stores = new LinkedHashMap<>();
-        final Map<String, byte[]> images = new LinkedHashMap<>();
         final List<Marketing.Coupon> coupons = new ArrayList<>();
         final List<Marketing.Cert> certs = new ArrayList<>();
         final List<Marketing.Discount> discounts = new ArrayList<>();
@@ -55,16 +48,8 @@ public final class ShopApi {
         String marketPrize, shopPrize, payType;
     }
 
-    static Data data(State st) {
-        synchronized (st) {
-            Object d = st.areas.get("shop");
-            if (d == null) st.areas.put("shop", d = new Data());
-            return (Data) d;
-        }
-    }
-
     static Store store(State st, long sid) {
-        Data d = data(st);
+        Data d = st.shopData;
         Store s = d.stores.get(sid);
         if (s == null) {
             d.stores.put(sid, s = new Store());
@@ -89,21 +74,14 @@ public final class ShopApi {
         });
     }
 
-    public static void register(final StubServer s) {
+    static void register(final StubServer s) {
         final State st = s.state;
-        st.discounts = (sid, biz, prize) -> {
-            Map<String, Double> m = new LinkedHashMap<>();
-            synchronized (st) {
-                for (Object[] d : Marketing.discountsFor(st, sid, biz, prize)) m.put((String) d[0], (Double) d[1]);
-            }
-            return m;
-        };
         on(s, "shopmember/details", r -> {
             State.Shop shop = st.shop(r.shopId());
             Store so = store(st, shop.id);
             Map<String, Object> reg = new LinkedHashMap<>();
             reg.put("name", shop.name);
-            reg.put("type", item(DICT, "shoptype", shop.type));
+            reg.put("type", item("shoptype", shop.type));
             reg.put("area", region(shop.area));
             reg.put("address", shop.address);
             reg.put("position", shop.position);
@@ -138,7 +116,7 @@ public final class ShopApi {
             State.Shop shop = st.shop(r.shopId());
             Store so = store(st, shop.id);
             if (so.pipe == null) throw new ApiException("B6070101", "请先完善收款账户信息");
-            if (item(DICT, "shoptype", r.need("type")) == null) throw new ApiException("B0000400", "未知的门店类型");
+            if (item("shoptype", r.need("type")) == null) throw new ApiException("B0000400", "未知的门店类型");
             if (region(r.need("area")).get("province") == null) throw new ApiException("B0000400", "未知的地区");
             Map<String, String> c = new LinkedHashMap<>();
             c.put("fullName", r.need("fullname"));
@@ -157,41 +135,28 @@ public final class ShopApi {
             shop.status = "Authing";
             return null;
         });
-        on(s, "admin/auth/review", r -> {
-            State.Shop shop = Orders.shopOf(st, r);
-            Store so = store(st, shop.id);
-            if (!so.haveWork) throw new ApiException("B0000400", "no certification under review");
-            so.haveWork = false;
-            shop.status = "true".equals(r.param("pass")) ? "Actived" : "UnAuthed";
-            System.out.println("admin: certification of shop " + shop.id + " reviewed: " + shop.status);
-            return null;
-        });
         on(s, "upload/image", r -> {
             byte[] b = r.file("file");
             if (b == null || b.length == 0) throw new ApiException("B0000400", "缺少文件 file");
             return Collections.singletonMap("path", save(st, Orders.or(r.param("biz"), "Shop"), b));
         });
         on(s, "img/*", r -> {
-            byte[] b = data(st).images.get("/" + r.path());
+            byte[] b = st.files.get("/" + r.path());
             if (b == null) throw new ApiException("B0000404", "文件不存在");
-            return new Raw(b[0] == (byte) 0x89 ? "image/png" : b[0] == (byte) 0xFF ? "image/jpeg" : b[0] == 'G' ? "image/gif"
-                    : "application/octet-stream", b);
+            return new Raw(Orders.or(URLConnection.guessContentTypeFromName(r.path()), "application/octet-stream"), b);
         });
         on(s, "shop/account/sms/mobile", r -> {
-            Account a = r.account();
             r.shopId();
-            String code = String.format("%06d", RND.nextInt(1000000));
-            st.codes.put("sms:" + a.mobile + ":ShopAccount", code);
-            System.out.println("sms code for " + a.mobile + " (ShopAccount): " + code);
+            Accounts.sms(st, r.account().mobile, "ShopAccount");
             return null;
         });
         on(s, "shop/account/bind", r -> {
             Account a = r.account();
             Store so = store(st, r.shopId());
-            String pay = r.need("pay"), key = "sms:" + a.mobile + ":ShopAccount";
+            String pay = r.need("pay");
             if (!"1".equals(pay) && !"2".equals(pay)) throw new ApiException("B0000400", "未知的支付方式");
-            if (!r.need("verifycode").equals(st.codes.get(key))) throw new ApiException("B6030105", "短信验证码错误");
-            st.codes.remove(key);
+            if (!st.codes.remove("sms:" + a.mobile + ":ShopAccount", r.need("verifycode")))
+                throw new ApiException("B6030105", "短信验证码错误");
             so.pendingPipe = "1".equals(pay) ? "Wechat" : "Alipay";
             so.pendingTrade = new SimpleDateFormat("yyyyMMddHHmmss").format(new java.util.Date()) + st.ids.incrementAndGet();
             System.out.println("shop " + a.shopId + ": account binding waits for " + so.pendingPipe + " payment of trade "
@@ -200,11 +165,11 @@ public final class ShopApi {
             if ("1".equals(pay)) {
                 m.put("appId", "YOUR_WECHAT_APP_ID");
                 m.put("partnerId", "1900000000");
-                m.put("prepayId", "wx" + so.pendingTrade + new BigInteger(64, RND).toString(16));
+                m.put("prepayId", "wx" + so.pendingTrade + new BigInteger(64, Accounts.RND).toString(16));
                 m.put("packageValue", "Sign=WXPay");
-                m.put("nonceStr", new BigInteger(128, RND).toString(16));
+                m.put("nonceStr", new BigInteger(128, Accounts.RND).toString(16));
                 m.put("timeStamp", String.valueOf(System.currentTimeMillis() / 1000));
-                m.put("sign", md5(m.toString()).toUpperCase());
+                m.put("sign", md5(m.toString().getBytes(StandardCharsets.UTF_8)).toUpperCase());
             } else {
                 StringBuilder b = new StringBuilder();
                 try {
@@ -213,7 +178,7 @@ public final class ShopApi {
                 } catch (java.io.UnsupportedEncodingException e) {
                     throw new IllegalStateException(e);
                 }
-                m.put("body", b.append("&sign=").append(md5(b.toString())).toString());
+                m.put("body", b.append("&sign=").append(md5(b.toString().getBytes(StandardCharsets.UTF_8))).toString());
             }
             return m;
         });
@@ -221,13 +186,10 @@ public final class ShopApi {
             State.Shop shop = Orders.shopOf(st, r);
             Store so = store(st, shop.id);
             if (so.pendingTrade == null) throw new ApiException("B0000404", "no payment pending for shop " + shop.id);
-            String pipe = r.param("pipe") != null ? r.param("pipe") : "1".equals(r.param("pay")) ? "Wechat"
-                    : "2".equals(r.param("pay")) ? "Alipay" : so.pendingPipe;
-            if (!"Wechat".equals(pipe) && !"Alipay".equals(pipe)) throw new ApiException("B0000400", "pipe is Wechat or Alipay");
-            System.out.println("admin: trade " + so.pendingTrade + " paid, shop " + shop.id + " bound to " + pipe);
-            so.pipe = pipe;
+            System.out.println("admin: trade " + so.pendingTrade + " paid, shop " + shop.id + " bound to " + so.pendingPipe);
+            so.pipe = so.pendingPipe;
             so.pendingTrade = so.pendingPipe = null;
-            return Collections.singletonMap("pipe", pipe);
+            return Collections.singletonMap("pipe", so.pipe);
         });
         on(s, "biz/list", r -> {
             List<Biz> l = new ArrayList<>();
@@ -242,7 +204,7 @@ public final class ShopApi {
             Store so = store(st, r.shopId());
             Biz b = "0".equals(r.need("id")) ? new Biz() : biz(st, r);
             String code = b.biz == null ? r.need("biz") : Orders.or(r.param("biz"), b.biz.get("code"));
-            JsonObject sub = item(BIZ, "notspecialbiz", code);
+            JsonObject sub = item("notspecialbiz", code);
             if (sub == null) throw new ApiException("B0000400", "未知的业务: " + code);
             Map<String, Object> w = workTime(Orders.or(r.param("serviceday"), "All"), r.need("servicetime"), false);
             b.payType = Orders.or(r.param("paytype"), "After");
@@ -252,7 +214,7 @@ public final class ShopApi {
             b.biz = new LinkedHashMap<>();
             b.biz.put("code", code);
             b.biz.put("name", sub.get("name").getAsString());
-            b.biz.put("pname", item(BIZ, "mainbiz", sub.get("refer").getAsString()).get("name").getAsString());
+            b.biz.put("pname", item("mainbiz", sub.get("refer").getAsString()).get("name").getAsString());
             if (b.id == 0) {
                 b.id = st.ids.incrementAndGet();
                 b.active = true;
@@ -266,7 +228,7 @@ public final class ShopApi {
             for (Order o : st.ordersOf(sid)) {
                 if (!"Before".equals(o.payType)) continue;
                 double c = 0;
-                for (Marketing.Cert x : data(st).certs) if (o.code.equals(x.order)) c += x.amount;
+                for (Marketing.Cert x : st.shopData.certs) if (o.code.equals(x.order)) c += x.amount;
                 Map<String, Object> m = row(o.code, money(o.price));
                 m.put("cashAmount", money(o.price));
                 m.put("couponAmount", c > 0 ? money(c) : "");
@@ -277,7 +239,7 @@ public final class ShopApi {
         on(s, "shop/settlement/coupon", r -> {
             long sid = r.shopId();
             List<Map<String, Object>> l = new ArrayList<>();
-            for (Marketing.Cert x : data(st).certs)
+            for (Marketing.Cert x : st.shopData.certs)
                 if (x.shopId == sid && x.costTime != null) {
                     Map<String, Object> m = row(Orders.or(x.order, ""), money(x.amount));
                     m.put("cretId", x.certId);
@@ -299,18 +261,12 @@ public final class ShopApi {
             p.put("size", ((List<?>) p.get("content")).size());
             return p;
         });
-        Marketing.register(s);
-    }
-
-    /** the business dictionary groups (mainbiz, notspecialbiz); null for other codes */
-    public static Object dictionary(String code) {
-        return BIZ.get(code);
     }
 
     /** the name of a business code, main or sub */
     static String bizName(String code) {
-        JsonObject o = item(BIZ, "notspecialbiz", code);
-        if (o == null) o = item(BIZ, "mainbiz", code);
+        JsonObject o = item("notspecialbiz", code);
+        if (o == null) o = item("mainbiz", code);
         return o == null ? code : o.get("name").getAsString();
     }
 
@@ -318,7 +274,7 @@ public final class ShopApi {
     static String save(State st, String biz, byte[] b) {
         String path = "/img/" + biz.toLowerCase() + "/" + st.ids.incrementAndGet()
                 + (b[0] == (byte) 0x89 ? ".png" : b[0] == (byte) 0xFF ? ".jpg" : b[0] == 'G' ? ".gif" : "");
-        data(st).images.put(path, b);
+        st.files.put(path, b);
         return path;
     }
 
@@ -363,7 +319,7 @@ public final class ShopApi {
         String[] lv = {"area", "city", "province"};
         for (String l : lv) m.put(l, null);
         for (String l : lv) {
-            JsonObject o = item(DICT, l, id);
+            JsonObject o = item(l, id);
             if (o == null) continue;
             Map<String, Object> a = new LinkedHashMap<>();
             a.put("id", Integer.valueOf(id));
@@ -374,8 +330,8 @@ public final class ShopApi {
         return m;
     }
 
-    private static JsonObject item(JsonObject dict, String group, String id) {
-        for (JsonElement e : dict.getAsJsonObject(group).getAsJsonArray("data"))
+    private static JsonObject item(String group, String id) {
+        for (JsonElement e : Accounts.DICT.getAsJsonObject(group).getAsJsonArray("data"))
             if (e.getAsJsonObject().get("id").getAsString().equals(id)) return e.getAsJsonObject();
         return null;
     }
@@ -384,16 +340,11 @@ public final class ShopApi {
         return String.format(Locale.ROOT, "%.2f", d);
     }
 
-    private static String md5(String s) {
+    static String md5(byte[] b) {
         try {
-            return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))));
+            return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(b)));
         } catch (java.security.NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    private static JsonObject json(String name) {
-        return new JsonParser().parse(new InputStreamReader(ShopApi.class.getResourceAsStream("/stubserver/" + name),
-                StandardCharsets.UTF_8)).getAsJsonObject();
     }
 }

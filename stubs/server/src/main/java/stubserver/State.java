@@ -13,7 +13,6 @@ public final class State {
     static final long TOKEN_TTL = 2 * 3600 * 1000L;
 
     public final AtomicLong ids = new AtomicLong(1000);
-    public final Map<String, Object> areas = new ConcurrentHashMap<>();
     public final List<Account> accounts = new ArrayList<>();
     public final Map<Long, Shop> shops = new HashMap<>();
     public final List<Order> orders = new ArrayList<>();
@@ -22,13 +21,9 @@ public final class State {
     public final Map<String, String> codes = new ConcurrentHashMap<>();
     /** published client versions: versionCode, versionName, titile, remark, md5, mustUpdate, url */
     public final List<Map<String, Object>> versions = new ArrayList<>();
+    /** served files: APKs by name, uploaded images by path */
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
-    /** set by the shop part: the discounts a shop grants on an order of biz at prize, title -> decrease */
-    public volatile Discounts discounts;
-
-    public interface Discounts {
-        Map<String, Double> of(long shopId, String biz, double prize);
-    }
+    final ShopApi.Data shopData = new ShopApi.Data();
 
     public static final class Shop {
         public long id, uid;

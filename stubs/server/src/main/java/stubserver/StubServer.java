@@ -50,6 +50,7 @@ public final class StubServer {
         Accounts.register(s);
         Orders.register(s);
         ShopApi.register(s);
+        Marketing.register(s);
         s.http.start();
         s.publish(null, null);
         return s;
@@ -84,22 +85,9 @@ public final class StubServer {
         routes.put(path, h);
     }
 
-    private Handler find(String path) {
-        Handler h = routes.get(path);
-        int best = -1;
-        for (Map.Entry<String, Handler> e : routes.entrySet()) {
-            String k = e.getKey();
-            if (h == null && k.endsWith("/*") && path.startsWith(k.substring(0, k.length() - 1)) && k.length() > best) {
-                best = k.length();
-                h = e.getValue();
-            }
-        }
-        return h;
-    }
-
     private void serve(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
-        Handler h = find(path);
+        Handler h = routes.containsKey(path) ? routes.get(path) : routes.get(path.replaceFirst("/.*", "/*"));
         String type = "application/json;charset=utf-8";
         byte[] out;
         try {

@@ -192,9 +192,14 @@ public class OrdersTest extends AppTestBase {
 
     /** Builds the listener service the app started, as the system would, and waits until it consumes its queue. */
     private RabbitMessageReceiverService listen() throws Exception {
-        Intent intent;
-        while (!(intent = app.getNextStartedService()).getComponent().getClassName().equals(RabbitMessageReceiverService.class.getName())) { }
-        listener = Robolectric.buildService(RabbitMessageReceiverService.class, intent).create().startCommand(0, 1);
+        Intent[] intent = new Intent[1];
+        waitFor("start of the listener", () -> {
+            while ((intent[0] = app.getNextStartedService()) != null) {
+                if (intent[0].getComponent().getClassName().equals(RabbitMessageReceiverService.class.getName())) return true;
+            }
+            return false;
+        });
+        listener = Robolectric.buildService(RabbitMessageReceiverService.class, intent[0]).create().startCommand(0, 1);
         String queue = "ShopMember::" + App.getUser_2().getId();
         ConnectionFactory f = new ConnectionFactory();
         f.setHost("127.0.0.1");

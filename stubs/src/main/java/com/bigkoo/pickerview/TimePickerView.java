@@ -119,7 +119,7 @@ public class TimePickerView extends BasePickerView {
             return this;
         }
 
-        /** NumberPicker has no divider colour setter below API 29; the platform divider is kept. */
+        /** NumberPicker has no divider colour setter; the platform divider is kept. */
         public Builder setDividerColor(int color) {
             return this;
         }

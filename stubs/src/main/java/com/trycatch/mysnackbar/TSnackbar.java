@@ -27,7 +27,6 @@ public class TSnackbar {
         view.setPadding(pad, pad, pad, pad);
         view.setGravity(Gravity.CENTER);
         view.setTextColor(Color.WHITE);
-        view.setBackgroundColor(Prompt.SUCCESS.color);
         view.setText(text);
     }
 

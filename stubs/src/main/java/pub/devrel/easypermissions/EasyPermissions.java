@@ -85,16 +85,14 @@ public class EasyPermissions {
     }
 
     private static void runAnnotatedMethods(Object receiver, int requestCode) {
-        for (Class<?> c = receiver.getClass(); c != null && c != Object.class; c = c.getSuperclass()) {
-            for (Method method : c.getDeclaredMethods()) {
-                AfterPermissionGranted ann = method.getAnnotation(AfterPermissionGranted.class);
-                if (ann != null && ann.value() == requestCode) {
-                    try {
-                        method.setAccessible(true);
-                        method.invoke(receiver);
-                    } catch (ReflectiveOperationException e) {
-                        throw new RuntimeException(e);
-                    }
+        for (Method method : receiver.getClass().getDeclaredMethods()) {
+            AfterPermissionGranted ann = method.getAnnotation(AfterPermissionGranted.class);
+            if (ann != null && ann.value() == requestCode) {
+                try {
+                    method.setAccessible(true);
+                    method.invoke(receiver);
+                } catch (ReflectiveOperationException e) {
+                    throw new RuntimeException(e);
                 }
             }
         }

@@ -14,7 +14,7 @@ import android.view.ViewGroup;
  * Drawn in the overlay of the target's parent, over the target's bounds: a red circle with the
  * number at the gravity corner; a negative number draws a plain dot, 0 draws nothing.
  */
-public class QBadgeView extends View implements Badge {
+public class QBadgeView extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float density;
     private int gravity = Gravity.END | Gravity.TOP;
@@ -28,14 +28,13 @@ public class QBadgeView extends View implements Badge {
         paint.setTextAlign(Paint.Align.CENTER);
     }
 
-    public Badge setBadgeGravity(int gravity) {
+    public QBadgeView setBadgeGravity(int gravity) {
         this.gravity = gravity;
         invalidate();
         return this;
     }
 
-    @Override
-    public Badge bindTarget(View targetView) {
+    public QBadgeView bindTarget(View targetView) {
         target = targetView;
         ((ViewGroup) targetView.getParent()).getOverlay().add(this);
         place();
@@ -53,8 +52,7 @@ public class QBadgeView extends View implements Badge {
         invalidate();
     }
 
-    @Override
-    public Badge setBadgeNumber(int badgeNum) {
+    public QBadgeView setBadgeNumber(int badgeNum) {
         number = badgeNum;
         invalidate();
         return this;

@@ -1,5 +1,6 @@
 package com.gallevik.merchant.app.activity;
 
+import android.content.Context;
 import android.os.Bundle;
 
 import com.amap.api.location.AMapLocation;
@@ -23,7 +24,6 @@ import com.gallevik.merchant.app.utils.L;
 public abstract class BaseLocationActivity extends BaseActivity implements AMapLocationListener {
     protected TextureMapView mapView;
     protected AMap aMap;
-    private Marker centerMarker;
     private AMapLocationClient mLocationClient;
     private boolean located;
 
@@ -35,18 +35,7 @@ public abstract class BaseLocationActivity extends BaseActivity implements AMapL
         aMap.getUiSettings().setMyLocationButtonEnabled(showLocationButton);
         aMap.setMyLocationEnabled(myLocationEnabled);
         if (isNeedCenterMarker()) {
-            centerMarker = aMap.addMarker(new MarkerOptions().position(aMap.getCameraPosition().target));
-            aMap.setOnCameraChangeListener(new AMap.OnCameraChangeListener() {
-                @Override
-                public void onCameraChange(CameraPosition position) {
-                    centerMarker.setPosition(position.target);
-                }
-
-                @Override
-                public void onCameraChangeFinish(CameraPosition position) {
-                    centerMarker.setPosition(position.target);
-                }
-            });
+            addCenterMarker(aMap);
             aMap.setOnMarkerClickListener(new AMap.OnMarkerClickListener() {
                 @Override
                 public boolean onMarkerClick(Marker marker) {
@@ -55,10 +44,32 @@ public abstract class BaseLocationActivity extends BaseActivity implements AMapL
                 }
             });
         }
-        mLocationClient = new AMapLocationClient(getApplicationContext());
-        mLocationClient.setLocationOption(new AMapLocationClientOption().setOnceLocation(setLocationType() == 1));
-        mLocationClient.setLocationListener(this);
-        mLocationClient.startLocation();
+        mLocationClient = startLocation(this, setLocationType() == 1, this);
+    }
+
+    /** Adds a marker that stays on the camera centre. */
+    public static Marker addCenterMarker(AMap aMap) {
+        final Marker marker = aMap.addMarker(new MarkerOptions().position(aMap.getCameraPosition().target));
+        aMap.setOnCameraChangeListener(new AMap.OnCameraChangeListener() {
+            @Override
+            public void onCameraChange(CameraPosition position) {
+                marker.setPosition(position.target);
+            }
+
+            @Override
+            public void onCameraChangeFinish(CameraPosition position) {
+                marker.setPosition(position.target);
+            }
+        });
+        return marker;
+    }
+
+    public static AMapLocationClient startLocation(Context context, boolean once, AMapLocationListener listener) {
+        AMapLocationClient client = new AMapLocationClient(context.getApplicationContext());
+        client.setLocationOption(new AMapLocationClientOption().setOnceLocation(once));
+        client.setLocationListener(listener);
+        client.startLocation();
+        return client;
     }
 
     @Override

@@ -48,9 +48,6 @@ public class AdministrativeRegionBean {
         private String name;
         private List<AreaItem> child;
 
-        public AreaItem() {
-        }
-
         public String getId() {
             return id;
         }

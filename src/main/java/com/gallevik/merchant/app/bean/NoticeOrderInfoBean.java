@@ -31,9 +31,6 @@ public class NoticeOrderInfoBean {
     private List<DynamicForm> dynamicForms;
     private VehicleInfoBean vehicle;
 
-    public NoticeOrderInfoBean() {
-    }
-
     public String getOrderCode() {
         return orderCode;
     }

@@ -1,7 +1,6 @@
 package com.gallevik.merchant.app.database;
 
 import org.xutils.DbManager;
-import org.xutils.x;
 
 public class DatabaseConfig {
 
@@ -9,6 +8,6 @@ public class DatabaseConfig {
      * The app's single database "gallevik_merchant.db", shared with UnHandleOrderDBHelper.
      */
     public static DbManager getDbManage() {
-        return x.getDb(UnHandleOrderDBHelper.getDaoConfig());
+        return UnHandleOrderDBHelper.getDbManage();
     }
 }

@@ -5,10 +5,6 @@ import com.gallevik.merchant.app.bean.UserBean;
 public class LoginSuccessEvent {
     private UserBean userBean;
 
-    public UserBean getUserBean() {
-        return userBean;
-    }
-
     public void setUserBean(UserBean userBean) {
         this.userBean = userBean;
     }

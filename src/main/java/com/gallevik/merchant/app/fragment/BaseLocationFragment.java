@@ -4,15 +4,13 @@ import android.os.Bundle;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
-import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.TextureMapView;
-import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
-import com.amap.api.maps.model.MarkerOptions;
+import com.gallevik.merchant.app.activity.BaseLocationActivity;
 import com.gallevik.merchant.app.utils.L;
 
 /**
@@ -33,23 +31,9 @@ public abstract class BaseLocationFragment extends BaseFragment implements AMapL
     protected void setUpMap(boolean showLocationButton, boolean myLocationEnabled) {
         aMap.getUiSettings().setMyLocationButtonEnabled(showLocationButton);
         aMap.setMyLocationEnabled(myLocationEnabled);
-        locationMarker = aMap.addMarker(new MarkerOptions().position(aMap.getCameraPosition().target));
-        aMap.setOnCameraChangeListener(new AMap.OnCameraChangeListener() {
-            @Override
-            public void onCameraChange(CameraPosition position) {
-                locationMarker.setPosition(position.target);
-            }
-
-            @Override
-            public void onCameraChangeFinish(CameraPosition position) {
-                locationMarker.setPosition(position.target);
-            }
-        });
+        locationMarker = BaseLocationActivity.addCenterMarker(aMap);
         if (autoLocation()) {
-            mLocationClient = new AMapLocationClient(getContext().getApplicationContext());
-            mLocationClient.setLocationOption(new AMapLocationClientOption().setOnceLocation(true));
-            mLocationClient.setLocationListener(this);
-            mLocationClient.startLocation();
+            mLocationClient = BaseLocationActivity.startLocation(getContext(), true, this);
         }
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for the Alipay SDK's PayTask (a billing service that can't be had): it always answers unpaid (6001).
+// Stand-in for the Alipay SDK's PayTask (a billing service that can't be had): without an Answer the user cancels (6001).
 package com.alipay.sdk.app;
 
 import android.app.Activity;
@@ -25,7 +25,6 @@ public class PayTask {
         Map<String, String> result = new HashMap<>();
         result.put("resultStatus", "6001");
         result.put("memo", "用户中途取消");
-        result.put("result", "");
         return result;
     }
 }

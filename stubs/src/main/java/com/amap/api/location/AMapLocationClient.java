@@ -10,7 +10,6 @@ public class AMapLocationClient {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private AMapLocationClientOption option = new AMapLocationClientOption();
     private AMapLocationListener listener;
-    private boolean started;
 
     private final Runnable fix = new Runnable() {
         @Override
@@ -18,10 +17,8 @@ public class AMapLocationClient {
             if (listener != null) {
                 listener.onLocationChanged(locate());
             }
-            if (option.onceLocation) {
-                started = false;
-            } else {
-                handler.postDelayed(this, option.interval);
+            if (!option.onceLocation) {
+                handler.postDelayed(this, 2000);
             }
         }
     };
@@ -39,21 +36,11 @@ public class AMapLocationClient {
 
     public void startLocation() {
         handler.removeCallbacks(fix);
-        started = true;
         handler.post(fix);
     }
 
-    public void stopLocation() {
-        handler.removeCallbacks(fix);
-        started = false;
-    }
-
-    public boolean isStarted() {
-        return started;
-    }
-
     public void onDestroy() {
-        stopLocation();
+        handler.removeCallbacks(fix);
         listener = null;
     }
 

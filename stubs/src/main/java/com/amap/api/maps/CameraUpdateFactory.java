@@ -24,15 +24,6 @@ public final class CameraUpdateFactory {
         };
     }
 
-    public static CameraUpdate zoomTo(final float zoom) {
-        return new CameraUpdate() {
-            @Override
-            CameraPosition apply(CameraPosition current, int width, int height) {
-                return new CameraPosition(current.target, zoom);
-            }
-        };
-    }
-
     /** Centres the bounds and takes the largest zoom that fits them inside the view less padding on each side. */
     public static CameraUpdate newLatLngBounds(final LatLngBounds bounds, final int padding) {
         return new CameraUpdate() {

@@ -19,10 +19,6 @@ public class TickView extends View {
     private float progress;
     private OnCheckedChangeListener listener;
 
-    public TickView(Context context) {
-        this(context, null);
-    }
-
     public TickView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setClickable(true);

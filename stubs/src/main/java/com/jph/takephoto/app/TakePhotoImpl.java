@@ -14,6 +14,7 @@ import com.jph.takephoto.model.TImage;
 import com.jph.takephoto.model.TResult;
 import com.jph.takephoto.model.TakePhotoOptions;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -34,22 +35,22 @@ class TakePhotoImpl implements TakePhoto {
 
     @Override
     public void onPickFromCapture(Uri outPutUri) {
-        take(outPutUri, null);
+        take(outPutUri);
     }
 
     @Override
     public void onPickFromCaptureWithCrop(Uri outPutUri, CropOptions options) {
-        take(outPutUri, options);
+        take(outPutUri);
     }
 
     @Override
     public void onPickFromGallery() {
-        take(null, null);
+        take(null);
     }
 
     @Override
     public void onPickFromGalleryWithCrop(Uri outPutUri, CropOptions options) {
-        take(outPutUri, options);
+        take(outPutUri);
     }
 
     @Override
@@ -59,11 +60,10 @@ class TakePhotoImpl implements TakePhoto {
 
     @Override
     public void setTakePhotoOptions(TakePhotoOptions options) {
-        // Own gallery or the system's: both lead to the device's photo here.
     }
 
-    /** Puts the device's photo at outPutUri (cropped as asked; null = use it where it is), compresses, reports. */
-    private void take(Uri outPutUri, CropOptions crop) {
+    /** Copies the device's photo to outPutUri (null = use it where it is), compresses, reports. */
+    private void take(Uri outPutUri) {
         String photo = System.getProperty("stub.device.photo", System.getenv("STUB_DEVICE_PHOTO"));
         if (TextUtils.isEmpty(photo)) {
             listener.takeCancel();
@@ -73,7 +73,7 @@ class TakePhotoImpl implements TakePhoto {
         try {
             File original = outPutUri == null ? new File(photo) : new File(outPutUri.getPath());
             if (outPutUri != null) {
-                crop(new File(photo), original, crop);
+                copy(new FileInputStream(photo), new FileOutputStream(original));
             }
             image = new TImage(original.getPath());
             if (compressConfig != null) {
@@ -84,26 +84,6 @@ class TakePhotoImpl implements TakePhoto {
             return;
         }
         listener.takeSuccess(new TResult(image));
-    }
-
-    /** Centre-crops src to the aspect (or output size) given and scales it to the output size given; else copies. */
-    private static void crop(File src, File dst, CropOptions crop) throws IOException {
-        int ax = crop == null ? 0 : crop.getAspectX() > 0 ? crop.getAspectX() : crop.getOutputX();
-        int ay = crop == null ? 0 : crop.getAspectY() > 0 ? crop.getAspectY() : crop.getOutputY();
-        if (ax <= 0 || ay <= 0) {
-            copy(new FileInputStream(src), new FileOutputStream(dst));
-            return;
-        }
-        Bitmap bmp = decode(src);
-        int w = bmp.getWidth(), h = bmp.getHeight();
-        int cw = Math.min(w, h * ax / ay), ch = Math.min(h, w * ay / ax);
-        bmp = Bitmap.createBitmap(bmp, (w - cw) / 2, (h - ch) / 2, cw, ch);
-        if (crop.getOutputX() > 0 && crop.getOutputY() > 0) {
-            bmp = Bitmap.createScaledBitmap(bmp, crop.getOutputX(), crop.getOutputY(), true);
-        }
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        bmp.compress(dst.getName().toLowerCase().endsWith(".png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 100, bytes);
-        write(bytes, dst);
     }
 
     /** Scales the longest side down to maxPixel and lowers JPEG quality until maxSize; returns the original path when it already fits. */
@@ -117,7 +97,10 @@ class TakePhotoImpl implements TakePhoto {
         if (!scale && (!c.isEnableQualityCompress() || original.length() <= c.getMaxSize())) {
             return original.getPath();
         }
-        Bitmap bmp = decode(original);
+        Bitmap bmp = BitmapFactory.decodeFile(original.getPath());
+        if (bmp == null) {
+            throw new IOException("not a picture: " + original);
+        }
         if (scale) {
             float f = (float) c.getMaxPixel() / longest;
             bmp = Bitmap.createScaledBitmap(bmp, Math.round(bmp.getWidth() * f), Math.round(bmp.getHeight() * f), true);
@@ -130,25 +113,8 @@ class TakePhotoImpl implements TakePhoto {
             quality -= 10;
         } while (c.isEnableQualityCompress() && bytes.size() > c.getMaxSize() && quality > 0);
         File out = new File(context.getCacheDir(), "compress_" + System.currentTimeMillis() + ".jpg");
-        write(bytes, out);
+        copy(new ByteArrayInputStream(bytes.toByteArray()), new FileOutputStream(out));
         return out.getPath();
-    }
-
-    private static Bitmap decode(File file) throws IOException {
-        Bitmap bmp = BitmapFactory.decodeFile(file.getPath());
-        if (bmp == null) {
-            throw new IOException("not a picture: " + file);
-        }
-        return bmp;
-    }
-
-    private static void write(ByteArrayOutputStream bytes, File dst) throws IOException {
-        OutputStream out = new FileOutputStream(dst);
-        try {
-            bytes.writeTo(out);
-        } finally {
-            out.close();
-        }
     }
 
     private static void copy(InputStream in, OutputStream out) throws IOException {

@@ -1,23 +1,14 @@
-// Stand-in for TakePhoto's TakePhotoOptions (the TakePhoto library can't be had).
+// Stand-in for TakePhoto's TakePhotoOptions (the TakePhoto library can't be had): own gallery or the system's, both lead to the device's photo.
 package com.jph.takephoto.model;
 
 public class TakePhotoOptions {
-    private boolean withOwnGallery;
-
-    public boolean isWithOwnGallery() {
-        return withOwnGallery;
-    }
-
     public static class Builder {
-        private final TakePhotoOptions options = new TakePhotoOptions();
-
         public Builder setWithOwnGallery(boolean withOwnGallery) {
-            options.withOwnGallery = withOwnGallery;
             return this;
         }
 
         public TakePhotoOptions create() {
-            return options;
+            return new TakePhotoOptions();
         }
     }
 }

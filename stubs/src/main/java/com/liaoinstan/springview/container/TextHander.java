@@ -4,9 +4,7 @@ package com.liaoinstan.springview.container;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.liaoinstan.springview.widget.SpringView;
@@ -24,7 +22,7 @@ abstract class TextHander implements SpringView.DragHander {
     }
 
     @Override
-    public View getView(LayoutInflater inflater, ViewGroup viewGroup) {
+    public View getView() {
         TextView view = new TextView(context);
         int pad = (int) (16 * context.getResources().getDisplayMetrics().density);
         view.setPadding(0, pad, 0, pad);

@@ -4,7 +4,6 @@ package com.liaoinstan.springview.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -52,7 +51,7 @@ public class SpringView extends FrameLayout {
     }
 
     private View add(DragHander hander, int gravity) {
-        View view = hander.getView(LayoutInflater.from(getContext()), this);
+        View view = hander.getView();
         view.setVisibility(INVISIBLE);
         addView(view, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, gravity));
         return view;
@@ -143,7 +142,7 @@ public class SpringView extends FrameLayout {
 
     /** A header or footer: its view, told when the drag passes its height and when loading starts. */
     public interface DragHander {
-        View getView(LayoutInflater inflater, ViewGroup viewGroup);
+        View getView();
 
         void onLimitDes(View rootView, boolean reached);
 

@@ -3,17 +3,11 @@ package com.amap.api.maps.model;
 
 public final class MarkerOptions {
     LatLng position;
-    String title;
-    BitmapDescriptor icon = BitmapDescriptorFactory.defaultMarker();
+    BitmapDescriptor icon = new BitmapDescriptor(null);
     float anchorU = 0.5f, anchorV = 1f;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
-        return this;
-    }
-
-    public MarkerOptions title(String title) {
-        this.title = title;
         return this;
     }
 
@@ -26,14 +20,6 @@ public final class MarkerOptions {
         anchorU = u;
         anchorV = v;
         return this;
-    }
-
-    public LatLng getPosition() {
-        return position;
-    }
-
-    public String getTitle() {
-        return title;
     }
 
     public BitmapDescriptor getIcon() {

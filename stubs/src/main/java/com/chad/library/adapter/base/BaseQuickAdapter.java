@@ -51,7 +51,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyDataSetChanged();
     }
 
-    public int addFooterView(View view) {
+    public void addFooterView(View view) {
         if (footer == null) {
             footer = new LinearLayout(view.getContext());
             footer.setOrientation(LinearLayout.VERTICAL);
@@ -59,7 +59,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
         footer.addView(view);
         notifyDataSetChanged();
-        return footer.indexOfChild(view);
     }
 
     public void removeFooterView(View view) {

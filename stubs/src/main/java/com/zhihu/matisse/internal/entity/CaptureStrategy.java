@@ -1,12 +1,7 @@
-// Stand-in for Matisse's CaptureStrategy (Matisse can't be had).
+// Stand-in for Matisse's CaptureStrategy (Matisse can't be had): the system picker takes no capture settings.
 package com.zhihu.matisse.internal.entity;
 
 public class CaptureStrategy {
-    public final boolean isPublic;
-    public final String authority;
-
     public CaptureStrategy(boolean isPublic, String authority) {
-        this.isPublic = isPublic;
-        this.authority = authority;
     }
 }

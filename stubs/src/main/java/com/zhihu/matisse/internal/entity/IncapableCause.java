@@ -1,14 +1,7 @@
-// Stand-in for Matisse's IncapableCause (Matisse can't be had): why a Filter rejects an item.
+// Stand-in for Matisse's IncapableCause (Matisse can't be had): why a Filter rejects an item; nothing shows it here.
 package com.zhihu.matisse.internal.entity;
 
 public class IncapableCause {
-    private final String message;
-
     public IncapableCause(String message) {
-        this.message = message;
-    }
-
-    public String getMessage() {
-        return message;
     }
 }
