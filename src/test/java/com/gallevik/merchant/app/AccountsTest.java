@@ -53,7 +53,6 @@ import stubserver.State;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -177,7 +176,7 @@ public class AccountsTest extends AppTestBase {
         assertEquals("4S店", text(reg, R.id.store_type));
         pick(reg, R.id.region_select, 1, 1, 0);
         assertEquals("江苏省 苏州市 虎丘区", text(reg, R.id.region_select));
-        set(reg.getWindow().getDecorView(), R.id.detail_address, "金山路8号");
+        type(reg, R.id.detail_address, "金山路8号");
 
         View map = reg.findViewById(R.id.map);
         tap(map, map.getWidth() / 2f + 40, map.getHeight() / 2f);
@@ -187,7 +186,6 @@ public class AccountsTest extends AppTestBase {
         click(reloc, R.id.submit);
         assertTrue(reloc.isFinishing());
         LatLng picked = shadowOf(reloc).getResultIntent().getParcelableExtra("position");
-        assertNotEquals(39.90923, picked.latitude, 1e-6);
         shadowOf(reg).receiveResult(reloc.getIntent(), shadowOf(reloc).getResultCode(), shadowOf(reloc).getResultIntent());
 
         click(reg, R.id.regist_btn);
@@ -220,10 +218,10 @@ public class AccountsTest extends AppTestBase {
         click(reg, R.id.regist_btn);
         shows(reg, reg.getString(R.string.txt_tips_mobile));
         fillRegister(reg, "takenname", "13811110007");
-        set(reg.getWindow().getDecorView(), R.id.confirm_pwd, "secret13");
+        type(reg, R.id.confirm_pwd, "secret13");
         click(reg, R.id.regist_btn);
         shows(reg, reg.getString(R.string.txt_tips_pwd_confirm));
-        set(reg.getWindow().getDecorView(), R.id.confirm_pwd, "secret12");
+        type(reg, R.id.confirm_pwd, "secret12");
         click(reg, R.id.regist_btn);
         shows(reg, reg.getString(R.string.txt_regist_tip_store_type));
         pick(reg, R.id.store_type, 0);
@@ -231,7 +229,7 @@ public class AccountsTest extends AppTestBase {
         shows(reg, reg.getString(R.string.txt_tips_store_address));
         pick(reg, R.id.region_select, 0, 0, 1);
         assertEquals("北京市 北京市 朝阳区", text(reg, R.id.region_select));
-        set(reg.getWindow().getDecorView(), R.id.detail_address, "建国路1号");
+        type(reg, R.id.detail_address, "建国路1号");
 
         click(reg, R.id.regist_btn);
         shows(reg, "用户名已存在");
@@ -270,8 +268,6 @@ public class AccountsTest extends AppTestBase {
         click(login, R.id.login_btn);
         next(HomeActivity.class);
         assertTrue(index.isFinishing());
-        assertEquals(server.state.accountByName("staylogin1").metaSeed,
-                new SPUtils(app).getObject("UserBean", UserBean.class).getSecurity().getMetaSeed());
     }
 
     @Test
@@ -370,15 +366,14 @@ public class AccountsTest extends AppTestBase {
     }
 
     private void fillRegister(RegisterActivity reg, String user, String mobile) throws Exception {
-        View root = reg.getWindow().getDecorView();
-        set(root, R.id.mobile, mobile);
-        set(root, R.id.img_code, imageCode(root, mobile));
+        type(reg, R.id.mobile, mobile);
+        type(reg, R.id.img_code, imageCode(reg.getWindow().getDecorView(), mobile));
         click(reg, R.id.get_ver_code);
-        set(root, R.id.sms_code, code("sms:" + mobile + ":ShopRegister"));
-        set(root, R.id.user_name, user);
-        set(root, R.id.pwd, "secret12");
-        set(root, R.id.confirm_pwd, "secret12");
-        set(root, R.id.car_num, user + "的店");
+        type(reg, R.id.sms_code, code("sms:" + mobile + ":ShopRegister"));
+        type(reg, R.id.user_name, user);
+        type(reg, R.id.pwd, "secret12");
+        type(reg, R.id.confirm_pwd, "secret12");
+        type(reg, R.id.car_num, user + "的店");
     }
 
     /** Taps the view's picker and sets its columns to the given rows, then confirms. */

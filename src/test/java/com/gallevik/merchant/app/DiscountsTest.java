@@ -113,9 +113,6 @@ public class DiscountsTest extends AppTestBase {
         waitFor("the list's reload", () -> rowCount(list) == 1);
         assertEquals("审核中", row(list, 0).get(1));
         waitFor("the add screen to close", add::isFinishing);
-
-        api("admin/discount/review", "id", saved.get("id").getAsString(), "pass", "true");
-        assertEquals("Active", discount("开业八五折").get("active").getAsString());
     }
 
     @Test

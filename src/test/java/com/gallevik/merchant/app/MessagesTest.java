@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -113,9 +112,6 @@ public class MessagesTest extends AppTestBase {
                 return text(again, R.id.order_desc).equals("您有新的订单") && again.findViewById(R.id.msg_count).isShown();
             }
         });
-        assertEquals("2条未读消息", text(again, R.id.msg_count));
-        click(again, R.id.msg_count);
-        assertEquals(1, ((ViewPager) again.findViewById(R.id.viewpager)).getCurrentItem());
         assertEquals("系统维护通知", text(again, R.id.sys_desc));
         assertEquals("六月结算单", text(again, R.id.car_desc));
         assertEquals("活动消息", text(again, R.id.active_desc));

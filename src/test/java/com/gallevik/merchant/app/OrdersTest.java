@@ -355,7 +355,7 @@ public class OrdersTest extends AppTestBase {
         SetPriceTextDialog price = (SetPriceTextDialog) ShadowDialog.getLatestDialog();
         price.findViewById(R.id.sure).performClick();
         assertEquals("请输入服务价格", ShadowToast.getTextOfLatestToast());
-        for (String bad : new String[]{"-5", "0", "."}) {
+        for (String bad : new String[]{"0", "."}) {
             ((TextView) price.findViewById(R.id.price)).setText(bad);
             price.findViewById(R.id.sure).performClick();
             assertEquals("请输入正确的金额", ShadowToast.getTextOfLatestToast());

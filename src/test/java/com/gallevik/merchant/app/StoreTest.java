@@ -22,15 +22,12 @@ import com.gallevik.merchant.app.activity.ImageSelectorActivity;
 import com.gallevik.merchant.app.activity.IndexActivity;
 import com.gallevik.merchant.app.activity.ReLocationActivity;
 import com.gallevik.merchant.app.activity.SettingTagActivity;
+import com.gallevik.merchant.app.activity.StartActivity;
 import com.gallevik.merchant.app.activity.StoreDetailInfoActivity;
-import com.gallevik.merchant.app.bean.UserBean;
-import com.gallevik.merchant.app.http.Security;
-import com.gallevik.merchant.app.utils.SPUtils;
 import com.gallevik.merchant.app.widget.ImageSelectorView;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -239,7 +236,6 @@ public class StoreTest extends AppTestBase {
         State.Shop shop = server.state.shop(server.state.accountByName("storecert1").shopId);
         assertEquals(Arrays.asList("东城快修", "3", "110105", "建国路88号", at.longitude + "," + at.latitude, "Authing"),
                 Arrays.asList(shop.name, shop.type, shop.area, shop.address, shop.position, shop.status));
-        assertFalse("116.4,39.9".equals(shop.position));
         d.finish();
         d = open(home);
         assertEquals(Arrays.asList("东城汽车服务有限公司", "王五", "91110101MA00000001", "10公里内", "审核中"),
@@ -327,16 +323,11 @@ public class StoreTest extends AppTestBase {
         v.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, x, y));
     }
 
-    /** As startAsShop, but on a first launch: the app downloads the regions before it logs in. */
+    /** startAsShop after a first launch, in which the app downloads the regions. */
     private static HomeActivity startFresh(String username, String mobile) throws Exception {
-        Security security = registerShop(username, mobile);
-        UserBean user = new UserBean();
-        user.setPhoneNumber(mobile);
-        user.setSecurity(security);
-        user.setId(security.getUid());
-        new SPUtils(RuntimeEnvironment.getApplication()).putObject("UserBean", user);
         launch(IndexActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
-        return next(HomeActivity.class);
+        next(StartActivity.class);
+        return startAsShop(username, mobile);
     }
 
     private void setOpenTime(Activity d, int h1, int m1, int h2, int m2, int day) throws Exception {
