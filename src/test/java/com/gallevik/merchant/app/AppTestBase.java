@@ -138,7 +138,21 @@ public abstract class AppTestBase {
 
     /** Calls the stubs/ server with a form POST, as another client would, and returns the envelope's data. */
     protected static JsonElement api(String path, String... params) throws Exception {
+        return asShop((Security) null, path, params);
+    }
+
+    /** As api, as the signed-in shop's own client. */
+    protected static JsonElement asShop(String path, String... params) throws Exception {
+        return asShop(App.getUser_2().getSecurity(), path, params);
+    }
+
+    /** As api, with the shop's token and shop headers when its security is given. */
+    protected static JsonElement asShop(Security security, String path, String... params) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/" + path).openConnection();
+        if (security != null) {
+            c.setRequestProperty("CHH-Authority-Token", security.getToken());
+            c.setRequestProperty("CHH-Current-Shop", String.valueOf(security.getShops()[0]));
+        }
         c.setDoOutput(true);
         StringBuilder body = new StringBuilder();
         for (int i = 0; i < params.length; i += 2) {

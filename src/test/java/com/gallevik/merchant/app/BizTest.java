@@ -26,20 +26,14 @@ import com.gallevik.merchant.app.activity.SettlementExplainActivity;
 import com.gallevik.merchant.app.fragment.SettlementCashFragment;
 import com.gallevik.merchant.app.fragment.SettlementCouponFragment;
 import com.gallevik.merchant.app.fragment.SettlementOrderFragment;
-import com.gallevik.merchant.app.http.Security;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.InputStreamReader;
 import java.lang.reflect.Method;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -51,27 +45,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class BizTest extends AppTestBase {
 
-    /** Calls the server as the shop's own client would (its token and shop headers); returns the envelope. */
-    private static JsonObject asShop(String path, String... params) throws Exception {
-        Security s = App.getUser_2().getSecurity();
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/" + path).openConnection();
-        c.setRequestProperty("CHH-Authority-Token", s.getToken());
-        c.setRequestProperty("CHH-Current-Shop", String.valueOf(s.getShops()[0]));
-        c.setDoOutput(true);
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < params.length; i += 2) {
-            body.append(i > 0 ? "&" : "").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
-        }
-        c.getOutputStream().write(body.toString().getBytes("UTF-8"));
-        JsonObject envelope = new JsonParser().parse(new InputStreamReader(c.getInputStream(), "UTF-8")).getAsJsonObject();
-        assertTrue(envelope.toString(), envelope.get("success").getAsBoolean());
-        return envelope;
-    }
-
     /** The shop's businesses as the server holds them, "code active payType market shop workday", in order. */
     private static List<String> held() throws Exception {
         List<String> out = new ArrayList<>();
-        for (JsonElement e : asShop("biz/list", "status", "All").getAsJsonArray("data")) {
+        for (JsonElement e : asShop("biz/list", "status", "All").getAsJsonArray()) {
             JsonObject b = e.getAsJsonObject();
             out.add(b.getAsJsonObject("biz").get("code").getAsString() + " " + b.get("active").getAsBoolean() + " "
                     + b.get("payType").getAsString() + " " + b.get("marketPrize").getAsString() + " " + b.get("shopPrize").getAsString()
@@ -82,7 +59,7 @@ public class BizTest extends AppTestBase {
 
     private static String addBiz(String code, String payType, String market, String shop) throws Exception {
         return asShop("biz/set", "id", "0", "serviceday", "FiveDay", "servicetime", "09:00-18:00", "paytype", payType,
-                "marketprize", market, "shoppirze", shop, "biz", code).getAsJsonObject("data").get("id").getAsString();
+                "marketprize", market, "shoppirze", shop, "biz", code).getAsJsonObject().get("id").getAsString();
     }
 
     private static <T extends Activity> T open(Activity from, int entry, Class<T> type) throws Exception {
@@ -345,7 +322,7 @@ public class BizTest extends AppTestBase {
         finishedOrder("bizset01", "B02", "Before", "300");
         api("admin/order/place", "username", "bizset01", "payType", "Before", "prize", "70");
         String coupon = asShop("shop/coupon/save", "id", "0", "title", "十元券", "prize", "10", "cnt", "5", "outTime", "2099-12-31")
-                .getAsJsonObject("data").get("id").getAsString();
+                .getAsJsonObject().get("id").getAsString();
         asShop("shop/coupon/active", "id", coupon, "status", "Active");
         String cert = api("admin/coupon/receive", "couponId", coupon, "customer", "李四").getAsJsonObject().get("certId").getAsString();
         api("admin/coupon/use", "certId", cert, "order", prepaid);

@@ -17,19 +17,13 @@ import com.gallevik.merchant.app.activity.CouponManageActivity;
 import com.gallevik.merchant.app.activity.CreateCouponActivity;
 import com.gallevik.merchant.app.activity.HomeActivity;
 import com.gallevik.merchant.app.activity.ReceivingRecordsActivity;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.InputStreamReader;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -50,8 +44,8 @@ public class CouponsTest extends AppTestBase {
     public void createsACouponWithAFixedExpiryForChosenBusinesses() throws Exception {
         start("cpcreate", "13700000071");
         CouponManageActivity manage = openList();
-        shop("biz/set", "id", "0", "biz", "D01", "servicetime", "08:00-18:00");
-        shop("biz/set", "id", "0", "biz", "B01", "servicetime", "08:00-18:00");
+        asShop("biz/set", "id", "0", "biz", "D01", "servicetime", "08:00-18:00");
+        asShop("biz/set", "id", "0", "biz", "B01", "servicetime", "08:00-18:00");
         click(manage, R.id.function_map);
         CreateCouponActivity create = next(CreateCouponActivity.class);
 
@@ -260,7 +254,7 @@ public class CouponsTest extends AppTestBase {
     public void showsWhoReceivedAndWhoUsedACouponByPages() throws Exception {
         start("cprecord", "13700000076");
         String id = save("0", "记录券").get("id").getAsString();
-        shop("shop/coupon/active", "id", id, "status", "Active");
+        asShop("shop/coupon/active", "id", id, "status", "Active");
         List<String> certs = new ArrayList<>();
         for (int i = 1; i <= 12; i++)
             certs.add(api("admin/coupon/receive", "couponId", id, "customer", "顾客" + i).getAsJsonObject().get("certId").getAsString());
@@ -298,7 +292,7 @@ public class CouponsTest extends AppTestBase {
         start("cprefuse", "13700000077");
         String id = save("0", "过期列表券").get("id").getAsString();
         CouponManageActivity manage = openList();
-        shop("shop/coupon/active", "id", id, "status", "Active");
+        asShop("shop/coupon/active", "id", id, "status", "Active");
 
         row(manage, "过期列表券").findViewById(R.id.btn2).performClick();
         CreateCouponActivity edit = next(CreateCouponActivity.class);
@@ -333,23 +327,11 @@ public class CouponsTest extends AppTestBase {
     private JsonObject save(String id, String title, String... more) throws Exception {
         List<String> p = new ArrayList<>(Arrays.asList(more));
         p.addAll(Arrays.asList("id", id, "title", title, "prize", "10", "cnt", "100", "expireMode", "Forever", "outTime", IN_30_DAYS));
-        return shop("shop/coupon/save", p.toArray(new String[0])).getAsJsonObject();
+        return asShop("shop/coupon/save", p.toArray(new String[0])).getAsJsonObject();
     }
 
     private static com.google.gson.JsonArray coupons() throws Exception {
-        return shop("shop/coupon/list", "p", "0").getAsJsonObject().getAsJsonArray("content");
-    }
-
-    /** Calls the server as the signed-in shop (its token header), as the app does. */
-    private static JsonElement shop(String path, String... params) throws Exception {
-        StringBuilder q = new StringBuilder();
-        for (int i = 0; i < params.length; i += 2)
-            q.append(i > 0 ? "&" : "?").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/" + path + q).openConnection();
-        c.setRequestProperty("CHH-Authority-Token", App.getUser_2().getSecurity().getToken());
-        JsonObject envelope = new JsonParser().parse(new InputStreamReader(c.getInputStream(), "UTF-8")).getAsJsonObject();
-        assertTrue(envelope.toString(), envelope.get("success").getAsBoolean());
-        return envelope.get("data");
+        return asShop("shop/coupon/list", "p", "0").getAsJsonObject().getAsJsonArray("content");
     }
 
     private static void refused(Activity create, String message) throws Exception {

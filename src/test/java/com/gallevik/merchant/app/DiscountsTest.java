@@ -41,7 +41,6 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
@@ -353,17 +352,6 @@ public class DiscountsTest extends AppTestBase {
         ListView items = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.data_list);
         items.performItemClick(null, position, position);
         ShadowLooper.idleMainLooper();
-    }
-
-    /** Calls the server as the shop the app is signed in as (with its token) and returns the envelope's data. */
-    private static JsonElement asShop(String path, String... params) throws Exception {
-        StringBuilder q = new StringBuilder();
-        for (int i = 0; i < params.length; i += 2) {
-            q.append(i > 0 ? "&" : "").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/" + path + "?" + q).openConnection();
-        c.setRequestProperty("CHH-Authority-Token", App.getUser_2().getSecurity().getToken());
-        return data(c);
     }
 
     /** Posts a platform promotion with a small PNG, as the platform's admin does, and returns its id. */

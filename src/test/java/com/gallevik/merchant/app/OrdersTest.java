@@ -42,9 +42,6 @@ import com.gallevik.merchant.app.utils.APKVersionUtils;
 import com.gallevik.merchant.app.utils.SPUtils;
 import com.gallevik.merchant.app.widget.NewVersionDialog;
 import com.gallevik.merchant.app.widget.SetPriceTextDialog;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.liaoinstan.springview.widget.SpringView;
 import com.rabbitmq.client.Connection;
 import com.rabbitmq.client.ConnectionFactory;
@@ -64,10 +61,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -161,18 +154,6 @@ public class OrdersTest extends AppTestBase {
             for (Order o : server.state.orders) if (o.code.equals(code)) return o;
         }
         return null;
-    }
-
-    /** Calls the server as the shop's client (its token and shop headers) and returns the data. */
-    private static JsonElement asShop(Security sec, String path, String... params) throws Exception {
-        StringBuilder q = new StringBuilder();
-        for (int i = 0; i < params.length; i += 2) q.append('&').append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/" + path + "?" + q).openConnection();
-        c.setRequestProperty("CHH-Authority-Token", sec.getToken());
-        c.setRequestProperty("CHH-Current-Shop", String.valueOf(sec.getShops()[0]));
-        JsonObject envelope = new JsonParser().parse(new InputStreamReader(c.getInputStream(), "UTF-8")).getAsJsonObject();
-        assertTrue(envelope.toString(), envelope.get("success").getAsBoolean());
-        return envelope.get("data");
     }
 
     private static ListView orders(Activity home) {
