@@ -205,6 +205,8 @@ public class BizTest extends AppTestBase {
         waitFor("switched off", () -> held().get(0).startsWith("A01 false") && !add.loadingDialog.isShowing());
         assertFalse(repair.isChecked());
         assertTrue(held().get(1).startsWith("D02 true"));
+        click(add, R.id.biz_save);
+        assertTrue(add.isFinishing());
     }
 
     @Test
@@ -300,9 +302,13 @@ public class BizTest extends AppTestBase {
     }
 
     private static ListView settlementList(SettlementActivity page, int tab, int rows) throws Exception {
-        ((ViewGroup) page.findViewById(R.id.index_group)).getChildAt(tab).performClick();
+        ViewGroup tabs = (ViewGroup) page.findViewById(R.id.index_group);
+        tabs.getChildAt(tab).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(tab, ((android.support.v4.view.ViewPager) page.findViewById(R.id.pager)).getCurrentItem());
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            assertEquals("tab " + i, i == tab, ((android.widget.RadioButton) tabs.getChildAt(i)).isChecked());
+        }
         for (android.support.v4.app.Fragment f : page.getSupportFragmentManager().getFragments()) {
             if (f.getClass() == new Class<?>[]{SettlementOrderFragment.class, SettlementCouponFragment.class, SettlementCashFragment.class}[tab]) {
                 final ListView list = (ListView) f.getView().findViewById(R.id.listview);
@@ -341,6 +347,7 @@ public class BizTest extends AppTestBase {
         List<String> cashRow = row(settlementList(page, 2, 1), 0);
         assertEquals(Arrays.asList("订单号", cash, "金额", "¥35.50", "完成时间"), cashRow.subList(0, 5));
         assertTrue(cashRow.get(5), cashRow.get(5).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+        settlementList(page, 0, 3);
 
         SettlementExplainActivity explain = open(page, R.id.function_map, SettlementExplainActivity.class);
         assertTrue(texts(explain.getWindow().getDecorView()).toString().contains("结算说明"));

@@ -16,6 +16,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -216,6 +217,13 @@ public class OrdersTest extends AppTestBase {
         assertEquals("1条未读消息", text(home, R.id.msg_count));
         click(home, R.id.msg_count);
         assertEquals(1, ((ViewPager) home.findViewById(R.id.viewpager)).getCurrentItem());
+        RadioGroup tabs = (RadioGroup) home.findViewById(R.id.index_group);
+        tabs.getChildAt(0).performClick();
+        assertEquals(0, ((ViewPager) home.findViewById(R.id.viewpager)).getCurrentItem());
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            assertEquals("tab " + i, i == 0, ((RadioButton) tabs.getChildAt(i)).isChecked());
+        }
+        click(home, R.id.msg_count);
         click(home, R.id.sys_group);
         next(SystemMessageActivity.class);
         settle(1000);

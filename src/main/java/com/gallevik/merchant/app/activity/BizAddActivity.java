@@ -236,6 +236,7 @@ public class BizAddActivity extends BaseActivity implements IBizListView, IBizMa
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.biz_save:
+                finish();
                 break;
         }
     }

@@ -7,9 +7,10 @@ import android.view.View;
 public class BitmapUtils {
 
     /**
-     * Draws an already measured view into a bitmap of its measured size.
+     * Measures the view at its natural size and draws it into a bitmap of that size.
      */
     public static Bitmap viewToBitmap(View view) {
+        view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         int w = view.getMeasuredWidth(), h = view.getMeasuredHeight();
         view.layout(0, 0, w, h);
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
