@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.gallevik.merchant.app.activity.HomeActivity;
@@ -37,6 +38,7 @@ import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -113,6 +115,13 @@ public abstract class AppTestBase {
         assertNotNull("view " + id, view);
         view.performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Fails unless the tab at the index is the only checked button of the tab bar. */
+    protected static void assertOnlyTabChecked(ViewGroup tabs, int tab) {
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            assertEquals("tab " + i, i == tab, ((CompoundButton) tabs.getChildAt(i)).isChecked());
+        }
     }
 
     protected static void type(Activity activity, int id, String text) {

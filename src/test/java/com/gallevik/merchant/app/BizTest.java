@@ -306,9 +306,7 @@ public class BizTest extends AppTestBase {
         tabs.getChildAt(tab).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(tab, ((android.support.v4.view.ViewPager) page.findViewById(R.id.pager)).getCurrentItem());
-        for (int i = 0; i < tabs.getChildCount(); i++) {
-            assertEquals("tab " + i, i == tab, ((android.widget.RadioButton) tabs.getChildAt(i)).isChecked());
-        }
+        assertOnlyTabChecked(tabs, tab);
         for (android.support.v4.app.Fragment f : page.getSupportFragmentManager().getFragments()) {
             if (f.getClass() == new Class<?>[]{SettlementOrderFragment.class, SettlementCouponFragment.class, SettlementCashFragment.class}[tab]) {
                 final ListView list = (ListView) f.getView().findViewById(R.id.listview);

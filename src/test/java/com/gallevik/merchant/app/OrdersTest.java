@@ -16,7 +16,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
 import android.widget.ListView;
-import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -220,9 +219,7 @@ public class OrdersTest extends AppTestBase {
         RadioGroup tabs = (RadioGroup) home.findViewById(R.id.index_group);
         tabs.getChildAt(0).performClick();
         assertEquals(0, ((ViewPager) home.findViewById(R.id.viewpager)).getCurrentItem());
-        for (int i = 0; i < tabs.getChildCount(); i++) {
-            assertEquals("tab " + i, i == 0, ((RadioButton) tabs.getChildAt(i)).isChecked());
-        }
+        assertOnlyTabChecked(tabs, 0);
         click(home, R.id.msg_count);
         click(home, R.id.sys_group);
         next(SystemMessageActivity.class);
