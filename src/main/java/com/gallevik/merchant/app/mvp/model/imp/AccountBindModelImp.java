@@ -50,7 +50,7 @@ public class AccountBindModelImp implements IAccountBindModel{
 
 			@Override
 			public void onError(Throwable ex){
-
+				mPresenter.onError(ex.getMessage());
 			}
 
 			@Override

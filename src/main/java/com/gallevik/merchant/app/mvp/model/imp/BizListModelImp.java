@@ -14,7 +14,7 @@ import org.xutils.http.RequestParams;
 
 /**
  * Loads biz list data from the data dictionary endpoint. It reports either the parsed list or the
- * server's message.
+ * server's message (the exception's message when the request fails).
  */
 public class BizListModelImp implements IBizListModel{
 
@@ -44,7 +44,7 @@ public class BizListModelImp implements IBizListModel{
 
 			@Override
 			public void onError(Throwable ex){
-
+				mPresenter.onError(ex.getMessage());
 			}
 
 			@Override

@@ -45,7 +45,7 @@ public class BizMangeModelImp implements IBizMangeModel{
 
 			@Override
 			public void onError(Throwable ex){
-
+				mPresenter.onError(ex.getMessage());
 			}
 
 			@Override

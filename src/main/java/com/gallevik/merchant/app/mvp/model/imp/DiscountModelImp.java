@@ -154,7 +154,7 @@ public class DiscountModelImp implements IDiscountModel {
 
     @Override
     public void cancelDiscount(String id) {
-        RequestParams params = new RequestParams(HTTP_HOST.Discount.MODIFY);
+        RequestParams params = new RequestParams(HTTP_HOST.Discount.CANCEL);
         params.addParameter("id", id);
         Request.doPost(params, new ResponseCallback<Response>() {
             @Override
@@ -178,6 +178,7 @@ public class DiscountModelImp implements IDiscountModel {
 
             @Override
             public void onError(Throwable e) {
+                mPresenter.onError(e.getMessage());
             }
 
             @Override

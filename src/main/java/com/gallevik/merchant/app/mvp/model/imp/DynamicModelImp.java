@@ -162,6 +162,8 @@ public class DynamicModelImp implements IDynamicModel {
             public void onSuccess(Response response) {
                 if (!response.isSuccess()) {
                     mPresenter.onError(response.getMessage());
+                } else {
+                    mPresenter.onQuitSuccess();
                 }
             }
 

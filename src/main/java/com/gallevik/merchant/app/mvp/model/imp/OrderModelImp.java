@@ -18,8 +18,8 @@ import org.xutils.http.RequestParams;
 /**
  * Model behind IOrderPresenter. Each method sends one request and answers through the presenter
  * passed to the constructor. A reply with isSuccess() false goes to onError with the server
- * message, unless the method routes its error code elsewhere. Transport errors, timeouts and
- * cancels reach the presenter only in sentOut.
+ * message, unless the method routes its error code elsewhere. Transport errors go to onError with
+ * the exception's message; timeouts and cancels don't reach the presenter.
  */
 public class OrderModelImp implements IOrderModel {
     private IOrderPresenter mPresenter;
@@ -57,7 +57,7 @@ public class OrderModelImp implements IOrderModel {
 
             @Override
             public void onError(Throwable e) {
-
+                mPresenter.onError(e.getMessage());
             }
 
             @Override
@@ -94,7 +94,7 @@ public class OrderModelImp implements IOrderModel {
 
             @Override
             public void onError(Throwable e) {
-
+                mPresenter.onError(e.getMessage());
             }
 
             @Override
@@ -146,7 +146,7 @@ public class OrderModelImp implements IOrderModel {
 
             @Override
             public void onError(Throwable e) {
-
+                mPresenter.onError(e.getMessage());
             }
 
             @Override
@@ -196,7 +196,7 @@ public class OrderModelImp implements IOrderModel {
 
             @Override
             public void onError(Throwable e) {
-
+                mPresenter.onError(e.getMessage());
             }
 
             @Override
@@ -234,7 +234,7 @@ public class OrderModelImp implements IOrderModel {
 
             @Override
             public void onError(Throwable e) {
-
+                mPresenter.onError(e.getMessage());
             }
 
             @Override
@@ -310,7 +310,7 @@ public class OrderModelImp implements IOrderModel {
 
             @Override
             public void onError(Throwable e) {
-
+                mPresenter.onError(e.getMessage());
             }
 
             @Override

@@ -93,11 +93,12 @@ public class OrderNoticeModelImp implements IOrderNoticeModel {
         Request.doGet(params, new ResponseCallback<Response>() {
             @Override
             public void onSuccess(Response response) {
-                // A failed reply gets no callback here, unlike getOrderNotice. Only the content of
-                // the parsed bean is passed on.
+                // Only the content of the parsed bean is passed on.
                 if (response.isSuccess()) {
                     SystemMessageBean sysMsg = JSONUtils.Json2Obj(SystemMessageBean.class, response.getData());
                     mPresenter.onGetMessage(sysMsg.getContent());
+                } else {
+                    mPresenter.onError(response.getMessage());
                 }
             }
 
@@ -113,7 +114,7 @@ public class OrderNoticeModelImp implements IOrderNoticeModel {
 
             @Override
             public void onError(Throwable e) {
-
+                mPresenter.onError(e.getMessage());
             }
 
             @Override

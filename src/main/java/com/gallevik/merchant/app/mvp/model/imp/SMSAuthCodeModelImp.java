@@ -77,7 +77,7 @@ public class SMSAuthCodeModelImp implements ISMSAuthCodeModel {
 
             @Override
             public void onError(Throwable ex) {
-
+                authCodePresenter.onError(ex.getMessage());
             }
 
             @Override

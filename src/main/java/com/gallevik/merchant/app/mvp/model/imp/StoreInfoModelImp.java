@@ -15,7 +15,7 @@ import org.xutils.http.RequestParams;
 /**
  * Model behind the store authentication screens. Results go to the presenter given at
  * construction: parsed data on success, the server's message through onError when the response is
- * not a success.
+ * not a success, and the exception's message when the request fails.
  */
 public class StoreInfoModelImp implements IStoreInfoModel {
 
@@ -49,7 +49,7 @@ public class StoreInfoModelImp implements IStoreInfoModel {
 
             @Override
             public void onError(Throwable e) {
-
+                mPresenter.onError(e.getMessage());
             }
 
             @Override
@@ -108,7 +108,7 @@ public class StoreInfoModelImp implements IStoreInfoModel {
 
             @Override
             public void onError(Throwable e) {
-
+                mPresenter.onError(e.getMessage());
             }
 
             @Override
@@ -152,7 +152,7 @@ public class StoreInfoModelImp implements IStoreInfoModel {
         Request.doPost(entity, new ResponseCallback<Response>() {
             @Override
             public void onError(Throwable e) {
-
+                mPresenter.onError(e.getMessage());
             }
 
             @Override

@@ -43,7 +43,7 @@ public class StoreModelImp implements IStoreModel{
 
             @Override
             public void onError(Throwable e) {
-
+                mPresenter.onError(e.getMessage());
             }
 
             @Override

@@ -46,7 +46,7 @@ public class UploadImgModelImp implements IUploadImgModel {
 
             @Override
             public void onError(Throwable e) {
-
+                mPresenter.onError(e.getMessage());
             }
 
             @Override
