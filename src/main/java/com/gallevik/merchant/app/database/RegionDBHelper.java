@@ -37,7 +37,7 @@ public class RegionDBHelper   {
 
     /**
      * One query per top-level row and one per second-level row: 30 top rows with 10 children each
-     * cost 1 + 30 + 300 = 331 queries. A DbException gives an empty list.
+     * cost 1 + 30 + 300 = 331 queries. A DbException or a missing table gives an empty list.
      */
     public static List<AdministrativeRegionBean.AreaItem> query(){
         DbManager db = DatabaseConfig.getDbManage();
@@ -45,6 +45,9 @@ public class RegionDBHelper   {
         try {
             itemList = db.selector(AdministrativeRegionBean.AreaItem.class).where(COL_NAME_REF,"=","0")
                     .findAll();
+            if (itemList == null) { // no region table yet
+                return new ArrayList<>();
+            }
             for (AdministrativeRegionBean.AreaItem item:itemList){
                 List<AdministrativeRegionBean.AreaItem> cityList = db.selector(AdministrativeRegionBean.AreaItem.class)
                         .where(COL_NAME_REF,"=",item.getId())
@@ -68,7 +71,8 @@ public class RegionDBHelper   {
 
     /**
      * Returns {topLevel, childLists}, where childLists.get(i) belongs to topLevel.get(i). A
-     * DbException gives a zero-length array, so check its length before indexing.
+     * DbException or a missing table gives a zero-length array, so check its length before
+     * indexing.
      */
     public static Object[] query2(){
         DbManager db = DatabaseConfig.getDbManage();
@@ -77,6 +81,9 @@ public class RegionDBHelper   {
         try {
             itemList = db.selector(AdministrativeRegionBean.AreaItem.class).where(COL_NAME_REF,"=","0")
                     .findAll();
+            if (itemList == null) { // no region table yet
+                return new Object[0];
+            }
             for (AdministrativeRegionBean.AreaItem item:itemList){
                 List<AdministrativeRegionBean.AreaItem> itemList2 = db.selector(AdministrativeRegionBean.AreaItem.class)
                         .where(COL_NAME_REF,"=",item.getId())
@@ -109,7 +116,8 @@ public class RegionDBHelper   {
 
     /**
      * Three index-aligned lists: areaOptionList.get(i).get(j) holds the children of
-     * cityOptionList.get(i).get(j), whose parent is itemList.get(i).
+     * cityOptionList.get(i).get(j), whose parent is itemList.get(i). A DbException or a missing
+     * table gives a zero-length array.
      */
     public static Object[] query3(){
         DbManager db = DatabaseConfig.getDbManage();
@@ -119,6 +127,9 @@ public class RegionDBHelper   {
         try {
             itemList = db.selector(AdministrativeRegionBean.AreaItem.class).where(COL_NAME_REF,"=","0")
                     .findAll();
+            if (itemList == null) { // no region table yet
+                return new Object[0];
+            }
 
 
             //遍历省

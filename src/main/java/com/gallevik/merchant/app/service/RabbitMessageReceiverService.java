@@ -225,7 +225,9 @@ public class RabbitMessageReceiverService extends Service {
     }
 
     private void resetMq() throws IOException {
-        if (factory == null || connection == null || !connection.isOpen()) {
+        // A subscribe thread that is still alive is still connecting, so it is not started twice.
+        if ((factory == null || connection == null || !connection.isOpen())
+                && (subscribeThread == null || !subscribeThread.isAlive())) {
             L.e("reset Mq");
             setupConnectionFactory();
             connectionMQ();
@@ -309,8 +311,9 @@ public class RabbitMessageReceiverService extends Service {
                             // The delivery is acknowledged on arrival, before parsing, so a
                             // handling failure does not bring it back.
                             long deliveryTag = envelope.getDeliveryTag();
-                            // 确认发送来的消息
-                            channel.basicAck(deliveryTag, false);
+                            // 确认发送来的消息, on this consumer's own channel, which a later
+                            // subscription can't replace
+                            getChannel().basicAck(deliveryTag, false);
                             // Decoded with the platform default charset, which is UTF-8 on
                             // Android.
                             String message = new String(body);
@@ -322,6 +325,11 @@ public class RabbitMessageReceiverService extends Service {
                             handler.sendMessage(msg);
                         }
                     });
+                    // Interrupted while connecting: the service was destroyed meanwhile, and its
+                    // closeMQ found nothing to close, so this connection is closed here.
+                    if (Thread.currentThread().isInterrupted()) {
+                        connection.abort();
+                    }
 
                 } catch (Exception e) {
                     // A connect or bind failure is only printed; the service keeps running without

@@ -67,7 +67,9 @@ public class UpdateTokenService extends Service implements IUpdateTokenView {
     public int onStartCommand(Intent intent, int flags, int startId) {
         //启动定时器
         if (downTimer != null){
-            // Each start command restarts the countdown from the beginning.
+            // Each start command restarts the countdown from the beginning; cancel drops the
+            // running one's pending tick, so only one chain runs.
+            downTimer.cancel();
             downTimer.start();
             L.i("==【start UpdateTokenService】");
         }

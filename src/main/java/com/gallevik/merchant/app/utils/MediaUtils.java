@@ -5,6 +5,8 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.support.annotation.RawRes;
 
+import java.io.IOException;
+
 /**
  * Wraps one MediaPlayer. play() and stop() must not be called after destroy(), which sets the
  * player to null.
@@ -28,11 +30,17 @@ public class MediaUtils {
     }
 
     /**
-     * After stop(), a MediaPlayer needs prepare() before start() can play again.
+     * After stop(), a MediaPlayer needs prepare() before start() can play again, so it is prepared
+     * here.
      */
     public void stop() {
         if (player.isPlaying()) {
             player.stop();
+            try {
+                player.prepare();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -40,6 +48,7 @@ public class MediaUtils {
         if (player != null) {
             player.stop();
             player.reset();
+            player.release();
             player = null;
         }
     }

@@ -47,6 +47,10 @@ public class ImageSelectorDialog extends BaseDropListDialog implements View.OnCl
 
     @Override
     public void onClick(View v) {
+        if (v.getId() == R.id.do_cancel) {
+            dismiss();
+            return;
+        }
         // Selection is limited to one item. GifSizeFilter gets 320, 320 and 1048576 bytes (1 MiB).
         // The capture authority must match a FileProvider declared for the app.
         Matisse.from(mFrom)

@@ -168,7 +168,9 @@ public class NewVersionDialog extends Dialog implements View.OnClickListener{
 
             @Override
             public void onError(Throwable throwable, boolean b) {
-
+                // The update button comes back, so the download can be tried again.
+                mProgressGroup.setVisibility(View.GONE);
+                mUpdateNow.setVisibility(View.VISIBLE);
             }
 
             @Override

@@ -240,7 +240,9 @@ public class SetPriceTextDialog extends Dialog implements View.OnClickListener, 
 
     @Override
     public void show() {
-        // Each show starts with an empty price field.
+        // Each show starts at step 0 with an empty price field.
+        step = 0;
+        switchView();
         mEdit.setText("");
         super.show();
     }

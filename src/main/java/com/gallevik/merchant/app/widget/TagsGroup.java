@@ -57,12 +57,11 @@ public class TagsGroup extends LinearLayout {
             TextView tagView = (TextView) getChildAt(i);
             String text = tagView.getText().toString();
             if (!TextUtils.isEmpty(text)) {
-                tagStr.append(text);
-                // The comma check uses the child index, not a count of non-empty texts. Blank tags
-                // are skipped, but the separator follows position.
-                if (i < getChildCount() - 1) {
+                // Blank tags are skipped, and a comma goes only between the tags that are kept.
+                if (tagStr.length() > 0) {
                     tagStr.append(",");
                 }
+                tagStr.append(text);
             }
         }
         return tagStr.toString();

@@ -53,8 +53,8 @@ public class TimeDownTextView extends TextView {
 
             @Override
             public void onFinish() {
-                // The count is only reset here, on natural finish. After cancel() it keeps its
-                // value, so stop() followed by start() resumes mid-count.
+                // The count is reset here on natural finish. stop() and restart() replace the
+                // timer, so a later start() counts from 60 again.
                 secondsRemaining = 60;
                 reset();
             }
@@ -72,6 +72,7 @@ public class TimeDownTextView extends TextView {
 
     public void stop() {
         downTimer.cancel();
+        downTimer = createDownTimer();
     }
 
     public void reset() {
