@@ -81,8 +81,9 @@ public final class StubServer {
         }
     }
 
-    public void route(String path, Handler h) {
-        routes.put(path, h);
+    /** Serves the path with the handler; returns the one it replaces. */
+    public Handler route(String path, Handler h) {
+        return routes.put(path, h);
     }
 
     private void serve(HttpExchange ex) throws IOException {

@@ -297,6 +297,13 @@ public abstract class BaseActivity extends AppCompatActivity {
                         msgDialog.dismiss();
                     }
                     break;
+                case HANDLE_SHOW_CALL_DIALOG:
+                    if (!isFinishing()) {
+                        Map<String, Object> map = (Map<String, Object>) msg.obj;
+                        msgDialog.show((String) map.get("title"), null, (String) map.get("confirmBtn"),
+                                (String) map.get("cancelBtn"), (MsgDialog.OnDialogClickListener) map.get("onClickListener"));
+                    }
+                    break;
                 default:
                     break;
             }

@@ -49,6 +49,7 @@ import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
 
 import stubserver.Account;
+import stubserver.ApiException;
 import stubserver.State;
 
 import static org.junit.Assert.assertEquals;
@@ -268,6 +269,22 @@ public class AccountsTest extends AppTestBase {
         click(login, R.id.login_btn);
         next(HomeActivity.class);
         assertTrue(index.isFinishing());
+
+        App.setUser(null);
+        App.setLoginState(false);
+        replaceRoute("login", r -> {
+            throw new ApiException("B0000503", "系统维护中，请稍后再试");
+        });
+        index = launch(IndexActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        shows(index, "系统维护中，请稍后再试");
+        next(LoginActivity.class);
+        restoreRoute("login");
+
+        UserBean withoutSecurity = new UserBean();
+        withoutSecurity.setPhoneNumber("13811110008");
+        new SPUtils(app).putObject("UserBean", withoutSecurity);
+        launch(IndexActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        next(LoginActivity.class);
     }
 
     @Test

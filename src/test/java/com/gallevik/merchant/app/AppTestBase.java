@@ -18,6 +18,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -26,16 +27,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import stubserver.Handler;
+import stubserver.Req;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -48,6 +54,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     protected static StubServer server;
+    private static final Map<String, Handler> replaced = new HashMap<>();
 
     @BeforeClass
     public static void startBackend() throws Exception {
@@ -143,6 +150,42 @@ public abstract class AppTestBase {
             }
         }
         return out;
+    }
+
+    /** Serves the path with the handler until restoreRoute, or the end of the test, puts the server's own back. */
+    protected static void replaceRoute(String path, Handler handler) {
+        Handler own = server.route(path, handler);
+        if (!replaced.containsKey(path)) {
+            replaced.put(path, own);
+        }
+    }
+
+    protected static void restoreRoute(String path) {
+        server.route(path, replaced.remove(path));
+    }
+
+    @After
+    public void restoreRoutes() {
+        for (Map.Entry<String, Handler> route : replaced.entrySet()) {
+            server.route(route.getKey(), route.getValue());
+        }
+        replaced.clear();
+    }
+
+    /** Until restoreRoute, the server closes each request on the path unanswered, as a dropped network does. */
+    protected static void dropRequests(String path) {
+        replaceRoute(path, new Handler() {
+            @Override
+            public Object handle(Req req) {
+                return AppTestBase.<RuntimeException>drop();
+            }
+        });
+    }
+
+    /** Throws the IOException past the handler's signature, so the server gives up on the exchange. */
+    @SuppressWarnings("unchecked")
+    private static <E extends Throwable> Object drop() throws E {
+        throw (E) new IOException("connection dropped");
     }
 
     /** Calls the stubs/ server with a form POST, as another client would, and returns the envelope's data. */

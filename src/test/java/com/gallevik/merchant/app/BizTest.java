@@ -9,8 +9,10 @@ import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
@@ -151,6 +153,12 @@ public class BizTest extends AppTestBase {
         assertFalse(((android.support.v4.widget.SwipeRefreshLayout) refresh).isRefreshing());
         assertEquals("[美容, 打蜡, 营业时间, 周一至周五 09:00-18:00, 门市价, ¥50.00, 优惠价, ¥40.00, 支付方式, 在线支付, 编辑]",
                 row(list, 2).toString());
+
+        dropRequests("biz/list");
+        drag(refresh, 600);
+        end.invoke(refresh.getChildAt(1));
+        waitFor("spinner stopped after a failed refresh", () -> !((android.support.v4.widget.SwipeRefreshLayout) refresh).isRefreshing());
+        restoreRoute("biz/list");
     }
 
     @Test
@@ -160,10 +168,14 @@ public class BizTest extends AppTestBase {
         BizMangeActivity page = open(home, R.id.biz_manage, BizMangeActivity.class);
         ListView list = list(page, R.id.biz_list, 1);
         ShadowLooper.idleMainLooper();
-        View enable = list.getChildAt(0).findViewById(R.id.enable);
-        enable.performClick();
+        list.getChildAt(0).findViewById(R.id.enable).performClick();
         waitFor("switched off", () -> held().get(0).startsWith("B01 false"));
-        enable.performClick();
+        waitFor("off when the row is drawn again", () -> {
+            ((BaseAdapter) list.getAdapter()).notifyDataSetChanged();
+            ShadowLooper.idleMainLooper();
+            return !((Switch) list.getChildAt(0).findViewById(R.id.enable)).isChecked();
+        });
+        list.getChildAt(0).findViewById(R.id.enable).performClick();
         waitFor("switched on again", () -> held().get(0).startsWith("B01 true"));
         settle(300); // the app's own handling of the answer
     }
@@ -190,6 +202,10 @@ public class BizTest extends AppTestBase {
         click(setting, R.id.save);
         waitFor("saved and closed", setting::isFinishing);
         assertEquals("D02 true Before 60.00 45.50 周一至周六 08:00-19:30", held().get(1));
+        dropRequests("biz/list");
+        shadowOf(add).receiveResult(setting.getIntent(), Activity.RESULT_OK, null);
+        waitFor("loading ended after a failed reload", () -> !add.loadingDialog.isShowing());
+        restoreRoute("biz/list");
         shadowOf(add).receiveResult(setting.getIntent(), Activity.RESULT_OK, null);
         waitFor("new business ticked", () -> box(add.getWindow().getDecorView(), "精洗") != null
                 && box(add.getWindow().getDecorView(), "精洗").isChecked());
@@ -229,10 +245,11 @@ public class BizTest extends AppTestBase {
         assertEquals("150.00", ((TextView) setting.findViewById(R.id.service_price)).getText().toString());
         setting.findViewById(R.id.offline).performClick();
         setting.findViewById(R.id.txt_allday).performClick();
+        setting.findViewById(R.id.is_active).performClick();
         click(setting, R.id.save);
         waitFor("list reloaded", () -> row(list, 0).contains("到店支付"));
         assertEquals("[救援, 拖车, 营业时间, 每天 09:00-18:00, 门市价, ¥0, 优惠价, ¥0, 支付方式, 到店支付, 编辑]", row(list, 0).toString());
-        assertEquals(Arrays.asList("C01 true After 0 0 每天 09:00-18:00"), held());
+        waitFor("switched off", () -> held().equals(Arrays.asList("C01 false After 0 0 每天 09:00-18:00")));
         assertTrue(setting.isFinishing());
     }
 

@@ -158,8 +158,14 @@ public class CouponsTest extends AppTestBase {
         CouponManageActivity manage = openList();
         RecyclerView list = (RecyclerView) manage.findViewById(R.id.coupon_list);
         assertEquals(10, list.getAdapter().getItemCount());
+        dropRequests("shop/coupon/list");
         list.scrollToPosition(9);
-        waitFor("the second page", count(list, 11));
+        settle(500);
+        restoreRoute("shop/coupon/list");
+        list.scrollToPosition(0);
+        settle(100);
+        list.scrollToPosition(9);
+        waitFor("the second page after a failed one", count(list, 11));
         list.scrollToPosition(0);
         settle(100);
         View first = row(manage, "首张券");

@@ -190,6 +190,17 @@ public class MessagesTest extends AppTestBase {
         assertEquals("系统通知5详情", texts(list(sys).getChildAt(0)).get(2));
         drag(sys, false);
         waitRows(sys, 6);
+        dropRequests("message/list");
+        drag(sys, true);
+        settle(500);
+        restoreRoute("message/list");
+        post("msgsys01", "System", "系统通知6");
+        drag(sys, true);
+        waitFor("refreshed after a failed refresh", new Callable<Boolean>() {
+            public Boolean call() {
+                return titles(sys).get(0).equals("系统通知6") && list(sys).getCount() == 5;
+            }
+        });
 
         click(home, R.id.settlement_group);
         SettlementMessageActivity settlement = next(SettlementMessageActivity.class);

@@ -36,16 +36,19 @@ import com.gallevik.merchant.app.bean.NoticeOrderInfoBean;
 import com.gallevik.merchant.app.bean.OrderDetailInfo;
 import com.gallevik.merchant.app.bean.UserBean;
 import com.gallevik.merchant.app.database.UnHandleOrderDBHelper;
+import com.gallevik.merchant.app.eventbus.NewOrderEvent;
 import com.gallevik.merchant.app.http.Security;
 import com.gallevik.merchant.app.service.RabbitMessageReceiverService;
 import com.gallevik.merchant.app.utils.APKVersionUtils;
 import com.gallevik.merchant.app.utils.SPUtils;
 import com.gallevik.merchant.app.widget.NewVersionDialog;
 import com.gallevik.merchant.app.widget.SetPriceTextDialog;
+import com.google.gson.Gson;
 import com.liaoinstan.springview.widget.SpringView;
 import com.rabbitmq.client.Connection;
 import com.rabbitmq.client.ConnectionFactory;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -298,8 +301,12 @@ public class OrdersTest extends AppTestBase {
         String denied = place("mqshop02");
         UnhandleOrderActivity dialog = next(UnhandleOrderActivity.class);
         assertEquals("您有新的订单", lastNotification().extras.getString(Notification.EXTRA_TITLE));
+        // an order that comes without dynamic forms
+        NoticeOrderInfoBean withoutForms = new Gson().fromJson("{name:'小修',pname:'维修',pcode:'A00'}", NoticeOrderInfoBean.class);
+        withoutForms.setOrderCode("walkin01");
+        EventBus.getDefault().post(new NewOrderEvent().setOrderInfo(withoutForms));
         String cancelled = place("mqshop02", "biz", "D01", "bizName", "精洗", "pname", "洗车");
-        waitFor("second order", () -> text(dialog, R.id.order_number).equals("2个待处理订单"));
+        waitFor("third order", () -> text(dialog, R.id.order_number).equals("3个待处理订单"));
         api("admin/order/cancel", "code", cancelled);
         waitFor("cancel notice", () -> lastNotification().extras.getString(Notification.EXTRA_TITLE).startsWith("订单已取消"));
         assertEquals(cancelled, shadowOf(lastNotification().contentIntent).getSavedIntent().getStringExtra("order_code"));
@@ -307,12 +314,13 @@ public class OrdersTest extends AppTestBase {
         confirm(dialog, R.id.refuse);
         waitForToast("拒单成功");
         assertEquals("ShopRefused", order(denied).state);
-        assertEquals("1个待处理订单", text(dialog, R.id.order_number));
+        assertEquals("2个待处理订单", text(dialog, R.id.order_number));
         assertFalse(dialog.isFinishing());
+        ((ViewPager) dialog.findViewById(R.id.order_list)).setCurrentItem(1);
         click(dialog, R.id.accept);
         waitForToast("订单已被客户取消");
         assertEquals("CustRejected", order(cancelled).state);
-        assertTrue(dialog.isFinishing());
+        assertEquals("1个待处理订单", text(dialog, R.id.order_number));
         assertTrue(pending().isEmpty());
     }
 
@@ -458,6 +466,7 @@ public class OrdersTest extends AppTestBase {
             settle(500);
             assertFalse(new File(APKVersionUtils.APK_PATH).exists());
             assertNull(app.getNextStartedActivity());
+            assertEquals("the update can be tried again", View.VISIBLE, dialog.findViewById(R.id.do_update).getVisibility());
 
             server.state.files.put(file, apk);
             ActivityController<?> controller = controller(home);

@@ -78,6 +78,11 @@ public class StoreTest extends AppTestBase {
         assertEquals(View.VISIBLE, d.findViewById(R.id.bind).getVisibility());
         click(d, R.id.account);
         assertEquals(2, ((ViewPager) d.findViewById(R.id.pager)).getCurrentItem());
+
+        dropRequests("shopmember/details");
+        d.loadData();
+        waitFor("loading ended after a failed load", () -> !d.loadingDialog.isShowing());
+        restoreRoute("shopmember/details");
     }
 
     @Test
@@ -119,8 +124,13 @@ public class StoreTest extends AppTestBase {
                 return shown.getDrawable() != null;
             }
         });
-        // a second save without changes keeps the sliders where they were
+        // a second save without changes keeps the sliders where they were, once the network lets it through
         edit(d, R.id.basic_edit_btn);
+        dropRequests("set/baseinfo");
+        save(d, R.id.basic_edit_btn);
+        final ViewGroup button = (ViewGroup) d.findViewById(R.id.basic_edit_btn);
+        waitFor("save offered again after a failed save", () -> button.getChildAt(1).getVisibility() == View.VISIBLE);
+        restoreRoute("set/baseinfo");
         save(d, R.id.basic_edit_btn);
         waitFor("saved again", texts(d, "编辑资料成功"));
         d.finish();
@@ -182,11 +192,17 @@ public class StoreTest extends AppTestBase {
         waitFor("wrong code", texts(d, "短信验证码错误"));
 
         type(d, R.id.sms_ver_code, smsCode(d, "13900009005"));
+        dropRequests("shop/account/bind");
+        click(d, R.id.bind);
+        final StoreDetailInfoActivity page = d;
+        waitFor("loading ended after a failed bind", () -> !page.loadingDialog.isShowing());
+        restoreRoute("shop/account/bind");
         click(d, R.id.bind);
         waitFor("unpaid", texts(d, "用户中途取消"));
 
         type(d, R.id.sms_ver_code, smsCode(d, "13900009005"));
-        click(d, R.id.wechat);
+        click(d, R.id.wechat_group);
+        click(d, R.id.bind);
         waitFor("WeChat SDK", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -228,6 +244,11 @@ public class StoreTest extends AppTestBase {
         type(d, R.id.user_name, "王五");
         type(d, R.id.license_num, "91110101MA00000001");
         String licence = pick(d, R.id.biz_license_img, png(50, 35, 0x808080));
+        dropRequests("auth");
+        save(d, R.id.store_edit_btn);
+        final ViewGroup button = (ViewGroup) d.findViewById(R.id.store_edit_btn);
+        waitFor("save offered again after a failed save", () -> button.getChildAt(1).getVisibility() == View.VISIBLE);
+        restoreRoute("auth");
         save(d, R.id.store_edit_btn);
         waitFor("submitted", texts(d, "认证资料提交成功，请等待审核"));
         assertEquals("审核中", text(d, R.id.store_info_state));

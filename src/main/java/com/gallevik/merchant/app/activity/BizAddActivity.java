@@ -114,7 +114,8 @@ public class BizAddActivity extends BaseActivity implements IBizListView, IBizMa
 
     @Override
     public void onError(String msg) {
-
+        hideLoading();
+        showError(msg);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -96,8 +96,8 @@ public class BizMangeActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * The request is posted to the add button's queue, so it runs after the current UI pass. When
-     * there is no user or no security info, nothing is requested. Only onGetMyBizList stops the
-     * pull-to-refresh spinner.
+     * there is no user or no security info, nothing is requested. onGetMyBizList and onError stop
+     * the pull-to-refresh spinner.
      */
     private void loadDate() {
         mBizAddBtn.post(new Runnable() {
@@ -143,6 +143,7 @@ public class BizMangeActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onError(String msg) {
+        mRefreshLayout.setRefreshing(false);
         hideLoading();
     }
 
@@ -169,11 +170,13 @@ public class BizMangeActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onBizEnableSuccess() {
         hideLoading();
+        loadDate();
     }
 
     @Override
     public void onBizDisEnableSuccess() {
         hideLoading();
+        loadDate();
     }
 
     @Override

@@ -268,6 +268,10 @@ public class BizSettingActivity extends BaseActivity implements View.OnClickList
                     break;
             }
             showLoading();
+            // The active switch has a request of its own, sent when it was flipped.
+            if (mActive.isChecked() != bizInfo.isActive()) {
+                mPresenter.setBizSwitch(bizInfo.getId(), mActive.isChecked());
+            }
             mPresenter.setBiz(bizInfo.getId(), serDay, serviceTime, payType, mp, sp, bizInfo.getBiz().getCode());
         }
     }

@@ -231,6 +231,7 @@ public class CouponManageActivity extends BaseActivity implements ICouponView, V
     @Override
     public void onError(String msg) {
         mRefreshLayout.setRefreshing(false);
+        mCouponListAdapter.loadMoreComplete();
         hideLoading();
         showError(msg);
     }

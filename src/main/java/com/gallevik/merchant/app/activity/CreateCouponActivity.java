@@ -703,8 +703,8 @@ public class CreateCouponActivity extends BaseActivity implements View.OnClickLi
         mCouponInfo.setOutTime((String) mRemoveTime.getTag());
 
         showLoading();
-        // Submit stays disabled until onError or onPublishSuccess re-enables it, so a second tap
-        // cannot publish twice.
+        // Submit stays disabled until onError or an edit's onPublishSuccess re-enables it, so a
+        // second tap cannot publish twice.
         mSubmit.setEnabled(false);
         //发布优惠券
         mCouponPresenter.publish(mCouponInfo);
@@ -737,7 +737,8 @@ public class CreateCouponActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onPublishSuccess(StoreCouponBean couponBean) {
-        mSubmit.setEnabled(true);
+        // A new coupon's screen closes after the snackbar, so its submit stays disabled until then.
+        mSubmit.setEnabled(isEdit);
         hideLoading();
         // Edit mode returns the saved coupon to the caller. Create mode notifies the list by event
         // and closes once the snackbar is dismissed.

@@ -148,7 +148,9 @@ public class IndexActivity extends BaseActivity implements IloginView,View.OnCli
     public void login() {
         UserBean user = spUtils.getObject("UserBean", UserBean.class);
         if (user != null) {
-            user.getSecurity().setToken(null);
+            if (user.getSecurity() != null) {
+                user.getSecurity().setToken(null);
+            }
             App.setUser(user);
 
             String mobile = user.getPhoneNumber();
@@ -307,8 +309,8 @@ public class IndexActivity extends BaseActivity implements IloginView,View.OnCli
 
     @Override
     public void onQuickLoginFailed(String errorCode, String errorMsg) {
-        // Only this error code is handled here. After the auth-expired message is dismissed, it
-        // opens LoginActivity for a result with CODE_AUTH_EXPIRE.
+        // After the auth-expired message is dismissed, it opens LoginActivity for a result with
+        // CODE_AUTH_EXPIRE. Any other code shows the server's message, then opens LoginActivity.
         switch (errorCode) {
             case "B6040101":
                 showError(logo, R.string.txt_auth_expire, new TSnackbar.Callback() {
@@ -320,6 +322,12 @@ public class IndexActivity extends BaseActivity implements IloginView,View.OnCli
                 });
                 break;
             default:
+                showError(logo, errorMsg, new TSnackbar.Callback() {
+                    @Override
+                    public void onDismissed(TSnackbar transientBottomBar, int event) {
+                        toLogin();
+                    }
+                });
                 break;
         }
     }

@@ -130,6 +130,7 @@ public class StoreDetailInfoActivity extends BaseActivity implements IStoreAuthI
 
     @Override
     public void onError(String msg) {
+        hideLoading();
         showError(mIndexGroup, msg);
     }
 

@@ -81,7 +81,8 @@ public class SystemMessageActivity extends BaseActivity implements IOrderNoticeV
 
     @Override
     public void onError(String msg) {
-
+        mListView.refreshComplete();
+        showError(msg);
     }
 
     @Override

@@ -289,9 +289,8 @@ public class UnhandleOrderActivity extends BaseDialogActivity implements IOrderV
             bizList.setAdapter(new BizRecycleAdapter(this, formData));
             bizList.setLayoutManager(manager);
 
-            view.setTag(order);
-
         }
+        view.setTag(order);
         return view;
     }
 

@@ -105,6 +105,7 @@ public class CouponReceivedFragment extends BaseFragment implements ICouponView 
     public void onError(String msg) {
         showError(msg);
         mRefreshLayout.setRefreshing(false);
+        mCouponReceivedAdapter.loadMoreComplete();
     }
 
     @Override

@@ -115,6 +115,7 @@ public class CouponUsedFragment extends BaseFragment implements ICouponView {
         // Leaves page and isRefresh unchanged, so a retry asks for the same page.
         showError(msg);
         mRefreshLayout.setRefreshing(false);
+        mCouponReceivedAdapter.loadMoreComplete();
     }
 
     @Override

@@ -112,11 +112,11 @@ public class PwdLoginFragment extends LoginBaseFragment implements IloginView {
         if (checkAccount()) {
             String verCode = getValue(mVerCode);
             if (TextUtils.isEmpty(verCode)) {
-                showError(mAccount, "请输入图片验证码");
+                showError(mVerCode, "请输入图片验证码");
             } else {
                 String pwd = getValue(mPassword);
                 if (pwd.length() < 6 || pwd.length() > 12) {
-                    showError(mAccount, "请输入合法的密码(6-12位)");
+                    showError(mPassword, "请输入合法的密码(6-12位)");
                 } else {
                     // Loading is shown before the request. onError is where it is hidden again.
                     showLoading();

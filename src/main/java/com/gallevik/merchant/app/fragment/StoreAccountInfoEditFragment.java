@@ -120,8 +120,8 @@ public class StoreAccountInfoEditFragment extends BaseFragment implements View.O
     }
 
     /**
-     * The Alipay choice binds with type 2, the same code the alipay text uses in onClick. The
-     * WeChat choice only opens the WeChat app.
+     * The Alipay choice binds with type 2 and the WeChat choice with type 1, the same codes the
+     * alipay and wechat texts use in onClick.
      */
     private void doPay() {
         switch (selectRadioId) {
@@ -129,7 +129,7 @@ public class StoreAccountInfoEditFragment extends BaseFragment implements View.O
                 doBind(2);
                 break;
             case R.id.radio_wechat:
-                wxApi.openWXApp();
+                doBind(1);
                 break;
             default:
                 showError(mBind, R.string.txt_unbind_type_tips);

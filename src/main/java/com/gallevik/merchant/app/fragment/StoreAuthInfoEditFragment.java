@@ -267,9 +267,9 @@ public class StoreAuthInfoEditFragment extends BaseLocationFragment implements V
                 mRescuePickerView.show(v);
                 break;
             case R.id.store_region:
-                // The region picker exists from initView on. The null branch is shown only if it
-                // has not been built.
-                if (mRegionPickerView != null) {
+                // The region picker exists from initView on. Until the background query has given
+                // it the regions, the loading message is shown instead.
+                if (mRegionPickerView != null && mProvinceList != null) {
                     hideInputMethod(mStoreName);
                     mRegionPickerView.show(v);
                 } else
