@@ -390,7 +390,11 @@ public class BizTest extends AppTestBase {
         finishedOrder("bizpage01", "D01", "After", "12");
         list.setSelection(0);
         ShadowLooper.idleMainLooper();
+        dropRequests("shop/settlement/offline");
         drag(spring, 600);
-        waitFor("refreshed from page 0", () -> list.getAdapter().getCount() == 10 && "¥12.00".equals(row(list, 0).get(3)));
+        settle(1000);
+        restoreRoute("shop/settlement/offline");
+        drag(spring, 600);
+        waitFor("refreshed from page 0 after a failed refresh", () -> list.getAdapter().getCount() == 10 && "¥12.00".equals(row(list, 0).get(3)));
     }
 }

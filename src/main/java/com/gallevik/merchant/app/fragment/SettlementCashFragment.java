@@ -81,6 +81,7 @@ public class SettlementCashFragment extends BaseFragment implements ISettlementV
 
     @Override
     public void onError(String msg) {
+        mListView.refreshComplete();
         showError(mListView, msg);
     }
 

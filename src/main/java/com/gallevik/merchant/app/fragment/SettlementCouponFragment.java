@@ -76,6 +76,7 @@ public class SettlementCouponFragment extends BaseFragment implements ISettlemen
 
     @Override
     public void onError(String msg) {
+        mListView.refreshComplete();
         showError(mListView, msg);
     }
 

@@ -76,6 +76,7 @@ public class SettlementOrderFragment extends BaseFragment implements ISettlement
 
     @Override
     public void onError(String msg) {
+        mListView.refreshComplete();
         showError(mListView, msg);
     }
 
