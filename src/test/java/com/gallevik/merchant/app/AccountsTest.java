@@ -261,7 +261,7 @@ public class AccountsTest extends AppTestBase {
         App.setUser(null);
         App.setLoginState(false);
         api("admin/token/expire", "username", "staylogin1", "seed", "true");
-        IndexActivity index = launch(IndexActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        IndexActivity index = startFromLauncher();
         shows(index, index.getString(R.string.txt_auth_expire));
         LoginActivity login = next(LoginActivity.class);
         View page = pwdPage(login, "staylogin1");
@@ -275,7 +275,7 @@ public class AccountsTest extends AppTestBase {
         replaceRoute("login", r -> {
             throw new ApiException("B0000503", "系统维护中，请稍后再试");
         });
-        index = launch(IndexActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        index = startFromLauncher();
         shows(index, "系统维护中，请稍后再试");
         next(LoginActivity.class);
         restoreRoute("login");
@@ -283,7 +283,7 @@ public class AccountsTest extends AppTestBase {
         UserBean withoutSecurity = new UserBean();
         withoutSecurity.setPhoneNumber("13811110008");
         new SPUtils(app).putObject("UserBean", withoutSecurity);
-        launch(IndexActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        startFromLauncher();
         next(LoginActivity.class);
     }
 
@@ -358,14 +358,14 @@ public class AccountsTest extends AppTestBase {
     }
 
     private LoginActivity openLogin() throws Exception {
-        launch(IndexActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        startFromLauncher();
         start = next(StartActivity.class);
         click(start, R.id.to_login_btn);
         return next(LoginActivity.class);
     }
 
     private RegisterActivity openRegister() throws Exception {
-        launch(IndexActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        startFromLauncher();
         click(next(StartActivity.class), R.id.to_regist_btn);
         return next(RegisterActivity.class);
     }

@@ -98,6 +98,11 @@ public abstract class AppTestBase {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    /** Starts the app from its launcher icon, as the system does. */
+    protected static IndexActivity startFromLauncher() {
+        return launch(IndexActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+    }
+
     /** Waits until the app starts the given activity, then builds it as the system would. */
     protected static <T extends Activity> T next(final Class<T> type) throws Exception {
         final Intent[] started = new Intent[1];
@@ -238,7 +243,7 @@ public abstract class AppTestBase {
         SPUtils sp = new SPUtils(RuntimeEnvironment.getApplication());
         sp.putObject("UserBean", user);
         sp.putBoolean(App.SP_KEY_IS_FIRST_LOGIN, false);
-        launch(IndexActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        startFromLauncher();
         return next(HomeActivity.class);
     }
 }

@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
-import com.gallevik.merchant.app.activity.IndexActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -30,7 +29,7 @@ public class Launcher extends AppTestBase {
 
     @Test
     public void start() throws Exception {
-        Activity front = launch(IndexActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        Activity front = startFromLauncher();
         for (int i = 0; i < 5; i++) {
             settle(1500);
             Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

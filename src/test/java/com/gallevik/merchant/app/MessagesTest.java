@@ -1,7 +1,6 @@
 package com.gallevik.merchant.app;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -10,7 +9,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.gallevik.merchant.app.activity.HomeActivity;
-import com.gallevik.merchant.app.activity.IndexActivity;
 import com.gallevik.merchant.app.activity.OrderInfoActivity;
 import com.gallevik.merchant.app.activity.OrderNoticeActivity;
 import com.gallevik.merchant.app.activity.SettlementMessageActivity;
@@ -96,7 +94,7 @@ public class MessagesTest extends AppTestBase {
     }
 
     private static HomeActivity relaunch() throws Exception {
-        launch(IndexActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        startFromLauncher();
         return next(HomeActivity.class);
     }
 

@@ -1,9 +1,7 @@
 package com.gallevik.merchant.app;
 
-import android.content.Intent;
 import android.view.View;
 
-import com.gallevik.merchant.app.activity.IndexActivity;
 import com.gallevik.merchant.app.activity.StartActivity;
 import com.gallevik.merchant.app.database.RegionDBHelper;
 
@@ -16,7 +14,7 @@ public class StartTest extends AppTestBase {
 
     @Test
     public void firstRunDownloadsRegionsAndLandsOnTheWelcomeScreen() throws Exception {
-        launch(IndexActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        startFromLauncher();
         StartActivity start = next(StartActivity.class);
 
         assertFalse(RegionDBHelper.query().isEmpty());

@@ -3,7 +3,6 @@ package com.gallevik.merchant.app;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -19,7 +18,6 @@ import com.alipay.sdk.app.PayTask;
 import com.amap.api.maps.model.LatLng;
 import com.gallevik.merchant.app.activity.HomeActivity;
 import com.gallevik.merchant.app.activity.ImageSelectorActivity;
-import com.gallevik.merchant.app.activity.IndexActivity;
 import com.gallevik.merchant.app.activity.ReLocationActivity;
 import com.gallevik.merchant.app.activity.SettingTagActivity;
 import com.gallevik.merchant.app.activity.StartActivity;
@@ -126,11 +124,7 @@ public class StoreTest extends AppTestBase {
         });
         // a second save without changes keeps the sliders where they were, once the network lets it through
         edit(d, R.id.basic_edit_btn);
-        dropRequests("set/baseinfo");
-        save(d, R.id.basic_edit_btn);
-        final ViewGroup button = (ViewGroup) d.findViewById(R.id.basic_edit_btn);
-        waitFor("save offered again after a failed save", () -> button.getChildAt(1).getVisibility() == View.VISIBLE);
-        restoreRoute("set/baseinfo");
+        saveWhileDropped(d, R.id.basic_edit_btn, "set/baseinfo");
         save(d, R.id.basic_edit_btn);
         waitFor("saved again", texts(d, "编辑资料成功"));
         d.finish();
@@ -244,11 +238,7 @@ public class StoreTest extends AppTestBase {
         type(d, R.id.user_name, "王五");
         type(d, R.id.license_num, "91110101MA00000001");
         String licence = pick(d, R.id.biz_license_img, png(50, 35, 0x808080));
-        dropRequests("auth");
-        save(d, R.id.store_edit_btn);
-        final ViewGroup button = (ViewGroup) d.findViewById(R.id.store_edit_btn);
-        waitFor("save offered again after a failed save", () -> button.getChildAt(1).getVisibility() == View.VISIBLE);
-        restoreRoute("auth");
+        saveWhileDropped(d, R.id.store_edit_btn, "auth");
         save(d, R.id.store_edit_btn);
         waitFor("submitted", texts(d, "认证资料提交成功，请等待审核"));
         assertEquals("审核中", text(d, R.id.store_info_state));
@@ -346,7 +336,7 @@ public class StoreTest extends AppTestBase {
 
     /** startAsShop after a first launch, in which the app downloads the regions. */
     private static HomeActivity startFresh(String username, String mobile) throws Exception {
-        launch(IndexActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        startFromLauncher();
         next(StartActivity.class);
         return startAsShop(username, mobile);
     }
@@ -398,6 +388,15 @@ public class StoreTest extends AppTestBase {
 
     private static void save(Activity a, int button) {
         ((ViewGroup) a.findViewById(button)).getChildAt(1).performClick();
+    }
+
+    /** Saves while the server drops the path's requests, and waits until the button offers saving again. */
+    private static void saveWhileDropped(Activity a, int button, String path) throws Exception {
+        dropRequests(path);
+        save(a, button);
+        final ViewGroup saveOrEdit = (ViewGroup) a.findViewById(button);
+        waitFor("save offered again after a failed save", () -> saveOrEdit.getChildAt(1).getVisibility() == View.VISIBLE);
+        restoreRoute(path);
     }
 
     private static void saveExpecting(Activity a, int button, String message) throws Exception {

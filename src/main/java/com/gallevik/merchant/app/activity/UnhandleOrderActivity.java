@@ -120,9 +120,6 @@ public class UnhandleOrderActivity extends BaseDialogActivity implements IOrderV
 
                     order.setVehicle(JSONUtils.Json2Obj(NoticeOrderInfoBean.VehicleInfoBean.class, order.getStrVehicleInfo()));
                 View view = inflateItem(order);
-                // PageAdapter.getItemByOrderCode casts each page's tag to NoticeOrderInfoBean, so
-                // every page needs its order as tag.
-                view.setTag(order);
 
                 // Pages are added in the same order as orderList. onClick indexes orderList by the
                 // pager's current item, so both lists must stay parallel.
@@ -290,6 +287,8 @@ public class UnhandleOrderActivity extends BaseDialogActivity implements IOrderV
             bizList.setLayoutManager(manager);
 
         }
+        // PageAdapter.getItemByOrderCode casts each page's tag to NoticeOrderInfoBean, so every
+        // page needs its order as tag, with or without forms.
         view.setTag(order);
         return view;
     }
