@@ -5,7 +5,7 @@ package com.gallevik.merchant.app.mvp.model;
  */
 public interface ILoginModel{
 	void doLogin(String mobile, String verCode);
-	void doQucikLogin(String mobile, String verCode);
-	void doLoginByPwd(String mobile,String pwd,String verCode);
+	void doQucikLogin(String metaSeed, String mobile);
+	void doLoginByPwd(String mobile,String verCode,String pwd);
 	void getVerCode();
 }

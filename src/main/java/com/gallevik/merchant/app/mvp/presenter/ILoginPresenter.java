@@ -14,9 +14,9 @@ public interface ILoginPresenter {
 
     void onError(String msg);
 
-    void doLoginByPwd(String phoneNum, String password, String verCode);
+    void doLoginByPwd(String phoneNum, String verCode, String password);
 
-    void doQuickLogin(String phoneNum, String sign);
+    void doQuickLogin(String metaSeed, String mobile);
 
     void onQuickLoginSuccess(Security security);
 

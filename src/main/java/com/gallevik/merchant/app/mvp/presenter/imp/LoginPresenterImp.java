@@ -39,11 +39,11 @@ public class LoginPresenterImp implements ILoginPresenter {
     }
 
     /**
-     * Quick login sends an access token instead of an SMS code.
+     * Quick login sends the session's meta seed instead of an SMS code.
      */
     @Override
-    public void doQuickLogin(String phoneNum, String accessToken) {
-        loginModel.doQucikLogin(phoneNum, accessToken);
+    public void doQuickLogin(String metaSeed, String mobile) {
+        loginModel.doQucikLogin(metaSeed, mobile);
     }
 
     @Override
@@ -52,16 +52,16 @@ public class LoginPresenterImp implements ILoginPresenter {
     }
 
     @Override
-    public void doLoginByPwd(String userName, String pwd, String smsCode) {
-        loginModel.doLoginByPwd(userName, pwd, smsCode);
+    public void doLoginByPwd(String userName, String verCode, String pwd) {
+        loginModel.doLoginByPwd(userName, verCode, pwd);
     }
 
     /**
-     * Passes both codes to the view unchanged; this presenter does not interpret them.
+     * Passes the code and the message to the view unchanged; this presenter does not interpret them.
      */
     @Override
-    public void onQuickLoginFailed(String errorCode, String innerCode) {
-        loginView.onQuickLoginFailed(errorCode, innerCode);
+    public void onQuickLoginFailed(String errorCode, String msg) {
+        loginView.onQuickLoginFailed(errorCode, msg);
     }
 
     @Override
