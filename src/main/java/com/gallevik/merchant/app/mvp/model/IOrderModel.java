@@ -8,7 +8,7 @@ public interface IOrderModel{
 	void getOrderInfo(String orderId);
 	void accept(String orderId);
 	void denied(String orderId);
-	void finish(String orderId, String consumeCode);
-	void discount(float dect, String orderId, String remind);
+	void finish(String orderId, String price);
+	void discount(float price, String orderId, String biz);
 	void sentOut(String orderId);
 }

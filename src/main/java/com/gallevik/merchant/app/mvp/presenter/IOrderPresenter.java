@@ -10,9 +10,9 @@ import com.gallevik.merchant.app.bean.OrderListBean;
  */
 public interface IOrderPresenter extends BasePresenter {
     /**
-     * employeeId and status filter the list, and page selects which part of it is loaded.
+     * type filters the list, and page and pageSize select which part of it is loaded.
      */
-    void getOrderList(String employeeId, int status, int page);
+    void getOrderList(String type, int page, int pageSize);
 
     void onGetOrderList(OrderListBean orderList);
 
@@ -29,9 +29,9 @@ public interface IOrderPresenter extends BasePresenter {
     void onSentOutSuccess(HandleOrderResultBean handleOrderResultBean);
 
     /**
-     * takeCode is sent together with the order id when finishing.
+     * price is sent together with the order id when finishing.
      */
-    void finish(String orderId, String takeCode);
+    void finish(String orderId, String price);
 
     void onFinishSuccess(HandleOrderResultBean handleOrderResultBean);
 
@@ -43,7 +43,7 @@ public interface IOrderPresenter extends BasePresenter {
     /**
      * price is a float, and the discounted result comes back in onDiscount.
      */
-    void discount(float price, String orderId, String voucherCode);
+    void discount(float price, String orderId, String biz);
 
     void onDiscount(DiscountPriceBean discountPrice);
 

@@ -26,6 +26,6 @@ public interface IOrderView extends BaseView {
     /**
      * Carries the error code and order code with the message, separately from onError.
      */
-    void onExceptionOrder(String message, String errorCode, String orderCode);
+    void onExceptionOrder(String orderCode, String errorCode, String message);
 
 }

@@ -38,10 +38,10 @@ public class OrderPresenterImp implements IOrderPresenter {
     }
 
     @Override
-    public void getOrderList(String time_line, int state, int type) {
-        // time_line is passed through as a string; state and type are plain ints with no checks
+    public void getOrderList(String type, int page, int pageSize) {
+        // type is passed through as a string; page and pageSize are plain ints with no checks
         // here.
-        mModel.getOrderList(time_line, state, type);
+        mModel.getOrderList(type, page, pageSize);
     }
 
     // 订单详情
@@ -56,12 +56,12 @@ public class OrderPresenterImp implements IOrderPresenter {
     }
 
     /**
-     * Reports an order failure to the view with the type, error code and network error kept as
+     * Reports an order failure to the view with the order code, error code and message kept as
      * separate strings.
      */
     @Override
-    public void onExceptionOrder(String type,String errCode, String netErr) {
-        mView.onExceptionOrder(type, errCode, netErr);
+    public void onExceptionOrder(String orderCode,String errCode, String message) {
+        mView.onExceptionOrder(orderCode, errCode, message);
     }
 
     // 拒绝订单
@@ -76,8 +76,8 @@ public class OrderPresenterImp implements IOrderPresenter {
     }
 
     @Override
-    public void finish(String orderCode, String phoneNum) {
-        mModel.finish(orderCode, phoneNum);
+    public void finish(String orderCode, String price) {
+        mModel.finish(orderCode, price);
     }
 
     @Override
@@ -110,9 +110,9 @@ public class OrderPresenterImp implements IOrderPresenter {
 
     // 改价
     @Override
-    public void discount(float price, String orderCode, String type) {
+    public void discount(float price, String orderCode, String biz) {
         // No rounding or range check happens here; price goes to the model as given.
-        mModel.discount(price, orderCode, type);
+        mModel.discount(price, orderCode, biz);
     }
 
     @Override
