@@ -40,8 +40,8 @@ public class OrderNoticePresenterImp implements IOrderNoticePresenter {
     }
 
     @Override
-    public void getOrderNotice(int timestamp) {
-        mModel.getOrderNotice(timestamp);
+    public void getOrderNotice(int page) {
+        mModel.getOrderNotice(page);
     }
 
     @Override
@@ -58,8 +58,8 @@ public class OrderNoticePresenterImp implements IOrderNoticePresenter {
      * type is the enum in OrderNoticeModelImp, tying this presenter to that concrete class.
      */
     @Override
-    public void getMessage(int timestamp, OrderNoticeModelImp.Type type) {
-        mModel.getMessage(timestamp, type);
+    public void getMessage(int page, OrderNoticeModelImp.Type type) {
+        mModel.getMessage(page, type);
     }
 
     @Override

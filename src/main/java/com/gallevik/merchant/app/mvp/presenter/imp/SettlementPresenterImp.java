@@ -37,30 +37,30 @@ public class SettlementPresenterImp implements ISettlementPresenter {
     }
 
     @Override
-    public void onGetCouponSettlement(SettlementCouponBean sSB) {
-        mView.onGetCouponSettlement(sSB);
+    public void onGetCouponSettlement(SettlementCouponBean settlementBean) {
+        mView.onGetCouponSettlement(settlementBean);
     }
 
     @Override
-    public void onGetCashSettlement(SettlementCashBean sSB) {
-        mView.onGetCashSettlement(sSB);
+    public void onGetCashSettlement(SettlementCashBean settlementBean) {
+        mView.onGetCashSettlement(settlementBean);
     }
 
     /**
-     * Each query passes its int timeline to the model unchanged, with no range check here.
+     * Each query passes its int page to the model unchanged, with no range check here.
      */
     @Override
-    public void getOrderSettlement(int timeline) {
-        mModel.getOrderSettlement(timeline);
+    public void getOrderSettlement(int page) {
+        mModel.getOrderSettlement(page);
     }
 
     @Override
-    public void getCouponSettlement(int timeline) {
-        mModel.getCouponSettlement(timeline);
+    public void getCouponSettlement(int page) {
+        mModel.getCouponSettlement(page);
     }
 
     @Override
-    public void getCashSettlement(int timeline) {
-        mModel.getCashSettlement(timeline);
+    public void getCashSettlement(int page) {
+        mModel.getCashSettlement(page);
     }
 }
