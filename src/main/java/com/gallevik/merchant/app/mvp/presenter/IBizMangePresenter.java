@@ -12,7 +12,7 @@ public interface IBizMangePresenter extends BasePresenter {
     void getMyBizList(BizMangeModelImp.BizStatus status);
     void onGetMyBizList(List<BizInfoBean> bizList);
 
-    void addBiz(long serviceId, String coordinate);
+    void addBiz(long bizId, String biz);
     void onAddBizSuccess();
 
     void deleteBiz();
@@ -20,8 +20,8 @@ public interface IBizMangePresenter extends BasePresenter {
     /**
      * Every setting travels as a string, and the presenter passes them on with no parsing.
      */
-    void setBiz(long id, String coordinate, String cancelTime, String denyTime, String manageAmount,
-                String shopPrice, String denyCoordinate);
+    void setBiz(long id, String serviceDay, String serviceTime, String payType, String marketPrice,
+                String shopPrice, String biz);
     void setBizSuccess();
 
     /**

@@ -38,8 +38,8 @@ public class BizMangePresenterImp implements IBizMangePresenter{
     }
 
     @Override
-    public void addBiz(long serviceId, String coordinate) {
-        mModel.addBiz(serviceId, coordinate);
+    public void addBiz(long bizId, String biz) {
+        mModel.addBiz(bizId, biz);
     }
 
     @Override
@@ -54,10 +54,10 @@ public class BizMangePresenterImp implements IBizMangePresenter{
     }
 
     @Override
-    public void setBiz(long id, String coordinate, String cancelTime, String denyTime, String manageAmount,
-                       String shopPrice, String denyCoordinate) {
+    public void setBiz(long id, String serviceDay, String serviceTime, String payType, String marketPrice,
+                       String shopPrice, String biz) {
         // All seven values reach the model in the same order and unchanged.
-        mModel.setBiz(id, coordinate, cancelTime, denyTime, manageAmount, shopPrice, denyCoordinate);
+        mModel.setBiz(id, serviceDay, serviceTime, payType, marketPrice, shopPrice, biz);
     }
 
     @Override
