@@ -15,9 +15,9 @@ public interface ISMSAuthCodePresenter {
     void onGetSMSCode();
 
     /**
-     * This overload also takes the user identity and the SMS type.
+     * This overload also takes the mobile number, the image verify code and the SMS type.
      */
-    void getSMSAuthCode(String uuid, String userToken, SMSAuthCodeModelImp.SmsType smsType);
+    void getSMSAuthCode(String mobile, String verCode, SMSAuthCodeModelImp.SmsType smsType);
 
     void onError(String msg);
 }

@@ -35,7 +35,7 @@ public class RegistPresenterImp implements IRegistPresenter {
      */
     @Override
     public void regist(String username, String pwd, String pwdConfirm, String phoneNum, String verCode, String storeName,
-                       String cityCode, String address, String merchantsType, String contactPhone) {
-        mModel.regist(username, pwd, pwdConfirm, phoneNum, verCode, storeName, cityCode, address, merchantsType, contactPhone);
+                       String area, String address, String position, String type) {
+        mModel.regist(username, pwd, pwdConfirm, phoneNum, verCode, storeName, area, address, position, type);
     }
 }

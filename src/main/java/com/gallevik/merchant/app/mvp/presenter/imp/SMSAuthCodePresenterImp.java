@@ -23,8 +23,8 @@ public class SMSAuthCodePresenterImp implements ISMSAuthCodePresenter {
 
 
     @Override
-    public void getSMSAuthCode(String userName, String verCode, SMSAuthCodeModelImp.SmsType smsType) {
-        authCodeModel.getSMSAuthCode(userName, verCode, smsType);
+    public void getSMSAuthCode(String mobile, String verCode, SMSAuthCodeModelImp.SmsType smsType) {
+        authCodeModel.getSMSAuthCode(mobile, verCode, smsType);
     }
 
     /**
