@@ -40,8 +40,7 @@ public class DynamicModelImp implements IDynamicModel {
                 if (response.isSuccess()) {
                     // Parses with Gson directly, not JSONUtils. The TypeToken keeps the generic
                     // DynamicBean element type, which a class literal would lose to erasure.
-                    Gson gson = new Gson();
-                    BaseListResultBean<DynamicBean> result = gson.fromJson(response.getData(),
+                    BaseListResultBean<DynamicBean> result = new Gson().fromJson(response.getData(),
                             new TypeToken<BaseListResultBean<DynamicBean>>(){ }.getType());
                     mPresenter.onGetDynamicList(result);
                 } else {

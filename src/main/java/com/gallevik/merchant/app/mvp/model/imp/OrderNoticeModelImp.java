@@ -24,7 +24,7 @@ public class OrderNoticeModelImp implements IOrderNoticeModel {
      * Fixed page length, sent as "len" on every list request. Callers choose only the page number
      * p.
      */
-    private final int num = 5;
+    private final int pageLength = 5;
 
     /**
      * A constant goes out as the "type" parameter by its name, so renaming one changes what the
@@ -46,7 +46,7 @@ public class OrderNoticeModelImp implements IOrderNoticeModel {
     public void getOrderNotice(int p) {
         RequestParams params = new RequestParams(HTTP_HOST.Message.LIST);
         params.addParameter("p", p);
-        params.addParameter("len", num);
+        params.addParameter("len", pageLength);
         // The type is pinned to Order here. getMessage covers the other types.
         params.addParameter("type", Type.Order);
         params.addParameter("sort", "-time");
@@ -87,7 +87,7 @@ public class OrderNoticeModelImp implements IOrderNoticeModel {
     public void getMessage(int p, Type type) {
         RequestParams params = new RequestParams(HTTP_HOST.Message.LIST);
         params.addParameter("p", p);
-        params.addParameter("len", num);
+        params.addParameter("len", pageLength);
         params.addParameter("type", type);
         params.addParameter("sort", "-time");
         Request.doGet(params, new ResponseCallback<Response>() {

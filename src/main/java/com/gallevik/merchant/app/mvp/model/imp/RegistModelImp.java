@@ -40,8 +40,8 @@ public class RegistModelImp implements IRegistModel {
             @Override
             public void onSuccess(Response response) {
                 if (response.isSuccess()) {
-                    Security s = JSONUtils.Json2Obj(Security.class, response.getData());
-                    mPresenter.onRegistSuccess(s);
+                    Security security = JSONUtils.Json2Obj(Security.class, response.getData());
+                    mPresenter.onRegistSuccess(security);
                 } else {
                     mPresenter.onError(response.getMessage());
                 }
