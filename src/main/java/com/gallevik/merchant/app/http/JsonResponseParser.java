@@ -1,6 +1,7 @@
 package com.gallevik.merchant.app.http;
 
 import com.gallevik.merchant.app.App;
+import com.gallevik.merchant.app.bean.ErrorCode;
 import com.gallevik.merchant.app.eventbus.ReCertificationEvent;
 import com.gallevik.merchant.app.utils.JSONUtils;
 import com.gallevik.merchant.app.utils.L;
@@ -24,7 +25,7 @@ public class JsonResponseParser implements ResponseParser {
     public Object parse(Type t, Class<?> clz, String json) throws Throwable {
         L.i("response[" + json + "]");
         Response response = JSONUtils.parseResponse(json);
-        if ("B6010301".equals(response.getErrorCode())) { //令牌Token过期
+        if (ErrorCode.TOKEN_EXPIRED_VERIFICATION.equals(response.getErrorCode())) { //令牌Token过期
             App.getInstance().stopRabbitListenerService();
             EventBus.getDefault().post(new ReCertificationEvent());
             response.setMessage("");

@@ -2,6 +2,7 @@ package com.gallevik.merchant.app.http;
 
 import com.gallevik.merchant.app.App;
 import com.gallevik.merchant.app.bean.DiscountPriceBean;
+import com.gallevik.merchant.app.bean.ErrorCode;
 import com.gallevik.merchant.app.eventbus.ReCertificationEvent;
 import com.gallevik.merchant.app.utils.JSONUtils;
 import com.gallevik.merchant.app.utils.L;
@@ -28,7 +29,7 @@ public class JsonResponseParser2 implements ResponseParser {
     public Object parse(Type t, Class<?> clz, String json) throws Throwable {
         L.i("response[" + json + "]");
         Result<DiscountPriceBean> result = (Result<DiscountPriceBean>) JSONUtils.Json2Obj(json,new TypeToken<Result<DiscountPriceBean>>(){}) ;
-        if ("B6010301".equals(result.getErrorCode())) { //令牌Token过期
+        if (ErrorCode.TOKEN_EXPIRED_VERIFICATION.equals(result.getErrorCode())) { //令牌Token过期
             App.getInstance().stopRabbitListenerService();
             EventBus.getDefault().post(new ReCertificationEvent());
             result.setMessage("令牌认证过期,请重试");
