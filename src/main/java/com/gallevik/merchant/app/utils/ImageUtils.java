@@ -6,6 +6,7 @@ import android.widget.ImageView;
 
 import com.gallevik.merchant.app.http.HTTP_HOST;
 import com.gallevik.merchant.app.widget.GifSizeFilter;
+import com.gallevik.merchant.app.widget.ImageSelectorDialog;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
@@ -71,6 +72,6 @@ public class ImageUtils {
                 .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED) //屏幕方向
                 .thumbnailScale(0.85f) //缩放比例
                 .imageEngine(new GlideEngine())   //将图片载入imageview的方式
-                .forResult(563);
+                .forResult(ImageSelectorDialog.IMAGE_SELECTOR_CODE);
     }
 }

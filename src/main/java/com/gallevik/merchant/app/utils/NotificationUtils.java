@@ -67,7 +67,7 @@ public class NotificationUtils {
         mBuilder.setAutoCancel(true);
         mBuilder.setContentIntent(resultPendingIntent);
         // From API 26 a notification without a valid channel id is not shown.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             mBuilder.setChannelId(channelId);
         }
         return mBuilder;
@@ -92,7 +92,7 @@ public class NotificationUtils {
      * and description. Importance, lights and vibration keep the values from the first creation.
      */
     private void createChannel() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel mChannel =
                     new NotificationChannel(channelId,
                             channelName, importance);

@@ -208,12 +208,12 @@ public class StoreCouponListAdapter extends BaseQuickAdapter<StoreCouponBean, Ba
                 btn1.setBackgroundResource(R.drawable.bg_fill_yellow);
                 btn2.setBackgroundResource(R.drawable.bg_disable_submit_btn);
                 btn2.setTextColor(mColorGray);
-                helper.setText(R.id.enable_txt, "已启用").setTextColor(R.id.enable_txt, Color.parseColor("#F44F6F"));
+                helper.setText(R.id.enable_txt, "已启用").setTextColor(R.id.enable_txt, mColorPink);
                 break;
             // 已失效
             case Disabled:
                 btn1.setVisibility(View.GONE);
-                helper.setText(R.id.enable_txt, "已失效").setTextColor(R.id.enable_txt, Color.parseColor("#818181"));
+                helper.setText(R.id.enable_txt, "已失效").setTextColor(R.id.enable_txt, mColorGray);
                 break;
         }
         // Disabled cards are greyed out. Every other status uses a pink price, a black name and a
