@@ -22,13 +22,12 @@ public class JsonResponseParser2 implements ResponseParser {
 
     /**
      * Ignores t and clz and always parses Result<DiscountPriceBean>. Callers receive only the data
-     * field, never the error code or message. The unchecked cast relies on Json2Obj returning that
-     * type.
+     * field, never the error code or message.
      */
     @Override
     public Object parse(Type t, Class<?> clz, String json) throws Throwable {
         L.i("response[" + json + "]");
-        Result<DiscountPriceBean> result = (Result<DiscountPriceBean>) JSONUtils.Json2Obj(json,new TypeToken<Result<DiscountPriceBean>>(){}) ;
+        Result<DiscountPriceBean> result = JSONUtils.Json2Obj(json,new TypeToken<Result<DiscountPriceBean>>(){}) ;
         if (ErrorCode.TOKEN_EXPIRED_VERIFICATION.equals(result.getErrorCode())) { //令牌Token过期
             App.getInstance().stopRabbitListenerService();
             EventBus.getDefault().post(new ReCertificationEvent());

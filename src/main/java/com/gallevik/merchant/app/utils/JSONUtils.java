@@ -70,9 +70,8 @@ public class JSONUtils {
     }
 
     public static String obj2Json(Object obj) {
-        Gson os = new Gson();
-        String gsonString = os.toJson(obj);
-        return gsonString;
+        Gson gson = new Gson();
+        return gson.toJson(obj);
     }
 
     public static <T> List<T> Json2List(String jsonStr, Class<T[]> clazz) {
@@ -88,18 +87,14 @@ public class JSONUtils {
      */
     public static <T> List<Map<String, T>> Json2ListMap(String gsonString) {
         Gson gson = new Gson();
-        List<Map<String, T>> listMap = null;
-        listMap = gson.fromJson(gsonString, new TypeToken<List<Map<String, T>>>() {
+        return gson.fromJson(gsonString, new TypeToken<List<Map<String, T>>>() {
         }.getType());
-        return listMap;
     }
 
     public static <T> Map<String, T> Json2Map(String gsonString) {
         Gson gson = new Gson();
-        Map<String, T> map = null;
-        map = gson.fromJson(gsonString, new TypeToken<Map<String, T>>() {
+        return gson.fromJson(gsonString, new TypeToken<Map<String, T>>() {
         }.getType());
-        return map;
     }
 
     /**

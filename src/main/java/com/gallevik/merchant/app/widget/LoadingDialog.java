@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 
 import com.gallevik.merchant.app.R;
@@ -21,7 +20,7 @@ public class LoadingDialog extends Dialog {
         LayoutInflater inflater = LayoutInflater.from(context);
         // This call must come before setContentView, which would otherwise throw.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        View dialogLayout = inflater.inflate(R.layout.loading_dialog, (ViewGroup) null);
+        View dialogLayout = inflater.inflate(R.layout.loading_dialog, null);
         // Outside taps do not close it, but the back key does.
         setCanceledOnTouchOutside(false);
         setCancelable(true);

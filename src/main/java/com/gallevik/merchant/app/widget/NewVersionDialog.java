@@ -207,8 +207,7 @@ public class NewVersionDialog extends Dialog implements View.OnClickListener{
         NumberFormat numberFormat = NumberFormat.getInstance();
         // 设置精确到小数点后2位
         numberFormat.setMaximumFractionDigits(2);
-        float f = ((float) now / totle)*100;
-        return f;
+        return ((float) now / totle)*100;
 
     }
 

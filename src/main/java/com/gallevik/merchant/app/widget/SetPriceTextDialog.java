@@ -256,9 +256,9 @@ public class SetPriceTextDialog extends Dialog implements View.OnClickListener, 
 
         @Override
         protected void bindData(int pos, DiscountPriceBean.ItemBean itemData) {
-            TextView name = (TextView) getViewFromHolder(R.id.name);
+            TextView name = getViewFromHolder(R.id.name);
             name.setText(itemData.getTitle());
-            TextView price = (TextView) getViewFromHolder(R.id.price);
+            TextView price = getViewFromHolder(R.id.price);
             // Each discount is shown as a negative amount, e.g. a decrease of 5.0 becomes "-",
             // then the currency symbol, then "5.0".
             price.setText("-" + getContext().getString(R.string.txt_rmb_symbol) + String.valueOf(itemData.getDecrease()));
