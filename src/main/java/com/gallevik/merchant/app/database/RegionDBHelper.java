@@ -85,24 +85,24 @@ public class RegionDBHelper   {
                 return new Object[0];
             }
             for (AdministrativeRegionBean.AreaItem item:itemList){
-                List<AdministrativeRegionBean.AreaItem> itemList2 = db.selector(AdministrativeRegionBean.AreaItem.class)
+                List<AdministrativeRegionBean.AreaItem> childList = db.selector(AdministrativeRegionBean.AreaItem.class)
                         .where(COL_NAME_REF,"=",item.getId())
                         .findAll();
 
-                if (itemList2 == null) {
-                    itemList2 = new ArrayList<>();
+                if (childList == null) {
+                    childList = new ArrayList<>();
                 }
                 // A row without children gets one blank entry, so every index has at least one
                 // element; child counts 5, 0, 12 come out as sizes 5, 1, 12.
-                if (itemList2.size() == 0) {
+                if (childList.size() == 0) {
                     AdministrativeRegionBean.AreaItem nil = new AdministrativeRegionBean.AreaItem();
                     nil.setName("");
                     nil.setId("");
                     nil.setRefer("");
-                    itemList2.add(nil);
+                    childList.add(nil);
                 }
-                L.i(item.getName() + "  size:" + itemList2.size());
-                cityList.add(itemList2);
+                L.i(item.getName() + "  size:" + childList.size());
+                cityList.add(childList);
             }
 
         } catch (DbException e) {
@@ -135,43 +135,43 @@ public class RegionDBHelper   {
             //遍历省
             for (AdministrativeRegionBean.AreaItem item:itemList){
 
-                List<AdministrativeRegionBean.AreaItem> cityList2 = db.selector(AdministrativeRegionBean.AreaItem.class)
+                List<AdministrativeRegionBean.AreaItem> cityList = db.selector(AdministrativeRegionBean.AreaItem.class)
                         .where(COL_NAME_REF,"=",item.getId())
                         .findAll();
                 List<List <AdministrativeRegionBean.AreaItem>> areaList = new ArrayList<>();
                 //创建一个占位用的空城市
-                if (cityList2 == null) {
-                    cityList2 = new ArrayList<>();
+                if (cityList == null) {
+                    cityList = new ArrayList<>();
                 }
                 // The blank city also fills its own one-element area list, so index i has the same
                 // depth at both levels.
-                if (cityList2.size() == 0) {
+                if (cityList.size() == 0) {
 
                     AdministrativeRegionBean.AreaItem nil = new AdministrativeRegionBean.AreaItem();
                     nil.setName("");
                     nil.setId("");
                     nil.setRefer("");
-                    cityList2.add(nil);
+                    cityList.add(nil);
                     //为了防止数组越界，也要给后面的市分配区域
-                    List<AdministrativeRegionBean.AreaItem> e = new ArrayList<>();
-                    e.add(nil);
-                    areaList.add(e);
+                    List<AdministrativeRegionBean.AreaItem> blankAreaList = new ArrayList<>();
+                    blankAreaList.add(nil);
+                    areaList.add(blankAreaList);
                 }else {
                     //遍历市
-                    for (AdministrativeRegionBean.AreaItem cityItem:cityList2){
-                        List<AdministrativeRegionBean.AreaItem> itemList2 = db.selector(AdministrativeRegionBean.AreaItem.class)
+                    for (AdministrativeRegionBean.AreaItem cityItem:cityList){
+                        List<AdministrativeRegionBean.AreaItem> cityAreaList = db.selector(AdministrativeRegionBean.AreaItem.class)
                                 .where(COL_NAME_REF,"=",cityItem.getId())
                                 .findAll();
                         // Areas are added as findAll returns them; padding happens only for a
                         // top-level row with no cities.
-                        areaList.add(itemList2);
+                        areaList.add(cityAreaList);
 
                     }
 
                 }
 
-                L.i(item.getName() + "  size:" + cityList2.size());
-                cityOptionList.add(cityList2);
+                L.i(item.getName() + "  size:" + cityList.size());
+                cityOptionList.add(cityList);
                 areaOptionList.add(areaList);
             }
 
