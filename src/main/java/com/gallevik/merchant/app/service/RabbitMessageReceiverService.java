@@ -47,11 +47,11 @@ public class RabbitMessageReceiverService extends Service {
     /**
      * MQ通道
      */
-    private com.rabbitmq.client.Channel channel;
+    private Channel channel;
     /**
      * MQ连接
      */
-    private com.rabbitmq.client.Connection connection;
+    private Connection connection;
     /**
      * MQ的队列名称
      */
@@ -199,9 +199,9 @@ public class RabbitMessageReceiverService extends Service {
             handler = new Handler(new Handler.Callback() {
                 @Override
                 public boolean handleMessage(Message msg) {
-                    String str = msg.getData().getString("msg");
-                    L.i("通知内容" + str);
-                    NewNoticeBean newBean = JSONUtils.Json2Obj(NewNoticeBean.class, str);
+                    String json = msg.getData().getString("msg");
+                    L.i("通知内容" + json);
+                    NewNoticeBean newBean = JSONUtils.Json2Obj(NewNoticeBean.class, json);
                     // A message without biz only shows a toast and is otherwise dropped.
                     if (newBean.getBiz() == null) {
                         T.showShort(RabbitMessageReceiverService.this, "订单业务为null");

@@ -49,18 +49,18 @@ public class DateTimePickerDialog extends Dialog {
         // Only the hour and minute of begin are used; the date part is ignored. On a parse failure
         // the picker keeps its own default time.
         try {
-            String hourS = DateUtils.longToString(begin, "HH");
-            String hourM = DateUtils.longToString(begin, "mm");
-            openTimePicker.setCurrentHour(Integer.parseInt(hourS));
-            openTimePicker.setCurrentMinute(Integer.parseInt(hourM));
+            String hour = DateUtils.longToString(begin, "HH");
+            String minute = DateUtils.longToString(begin, "mm");
+            openTimePicker.setCurrentHour(Integer.parseInt(hour));
+            openTimePicker.setCurrentMinute(Integer.parseInt(minute));
         } catch (ParseException e) {
             e.printStackTrace();
         }
         try {
-            String hourS = DateUtils.longToString(end, "HH");
-            String hourM = DateUtils.longToString(end, "mm");
-            closeTimePicker.setCurrentHour(Integer.parseInt(hourS));
-            closeTimePicker.setCurrentMinute(Integer.parseInt(hourM));
+            String hour = DateUtils.longToString(end, "HH");
+            String minute = DateUtils.longToString(end, "mm");
+            closeTimePicker.setCurrentHour(Integer.parseInt(hour));
+            closeTimePicker.setCurrentMinute(Integer.parseInt(minute));
         } catch (ParseException e) {
             e.printStackTrace();
         }

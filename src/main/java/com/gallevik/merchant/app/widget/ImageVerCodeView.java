@@ -56,7 +56,7 @@ public class ImageVerCodeView extends RelativeLayout {
         String uri = HTTP_HOST.Verify.IMG_CODE + url;
         ImageLoader.getInstance().displayImage(uri, mImage, displayImageOptions, new ImageLoadingListener() {
             @Override
-            public void onLoadingStarted(String s, View view) {
+            public void onLoadingStarted(String imageUri, View view) {
                 mProgressBar.setVisibility(VISIBLE);
                 // Clicks are blocked while loading so a tap cannot start another request. Every
                 // end callback turns them back on.
@@ -64,20 +64,20 @@ public class ImageVerCodeView extends RelativeLayout {
             }
 
             @Override
-            public void onLoadingFailed(String s, View view, FailReason failReason) {
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 mProgressBar.setVisibility(INVISIBLE);
                 setClickable(true);
                 T.showShort(view.getContext(), "加载图片验证码失败，请检查网络是否可用");
             }
 
             @Override
-            public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                 mProgressBar.setVisibility(INVISIBLE);
                 setClickable(true);
             }
 
             @Override
-            public void onLoadingCancelled(String s, View view) {
+            public void onLoadingCancelled(String imageUri, View view) {
                 mProgressBar.setVisibility(INVISIBLE);
                 setClickable(true);
             }

@@ -59,8 +59,8 @@ public class NavigationAppListDialog extends BaseDropListDialog implements View.
             mAmap.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String s = "androidamap://navi?sourceApplication="+"车哈哈商户版"+"&lat="+ mEndPoint.latitude +"&lon="+ mEndPoint.longitude +"&dev=0&style=2";
-                    Intent intent =new Intent("android.intent.action.VIEW", android.net.Uri.parse(s));
+                    String uri = "androidamap://navi?sourceApplication="+"车哈哈商户版"+"&lat="+ mEndPoint.latitude +"&lon="+ mEndPoint.longitude +"&dev=0&style=2";
+                    Intent intent =new Intent("android.intent.action.VIEW", Uri.parse(uri));
                     intent.setPackage(PACKAGENAME_AMAP);
                     getContext().startActivity(intent);
                     dismiss();
@@ -74,8 +74,8 @@ public class NavigationAppListDialog extends BaseDropListDialog implements View.
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent();
-                    String s = "baidumap://map/navi?coord_type=gcj02&location="+mEndPoint.latitude+","+mEndPoint.longitude;
-                    intent.setData(Uri.parse(s));
+                    String uri = "baidumap://map/navi?coord_type=gcj02&location="+mEndPoint.latitude+","+mEndPoint.longitude;
+                    intent.setData(Uri.parse(uri));
                     getContext().startActivity(intent);
                     dismiss();
                 }
@@ -88,8 +88,8 @@ public class NavigationAppListDialog extends BaseDropListDialog implements View.
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent();
-                    String s = "qqmap://map/routeplan?type=drive&tocoord="+ mEndPoint.latitude +"," + mEndPoint.longitude;
-                    intent.setData(Uri.parse(s));
+                    String uri = "qqmap://map/routeplan?type=drive&tocoord="+ mEndPoint.latitude +"," + mEndPoint.longitude;
+                    intent.setData(Uri.parse(uri));
                     getContext().startActivity(intent);
                     dismiss();
                 }

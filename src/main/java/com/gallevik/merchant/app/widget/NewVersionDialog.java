@@ -167,7 +167,7 @@ public class NewVersionDialog extends Dialog implements View.OnClickListener{
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 // The update button comes back, so the download can be tried again.
                 mProgressGroup.setVisibility(View.GONE);
                 mUpdateNow.setVisibility(View.VISIBLE);
@@ -196,7 +196,7 @@ public class NewVersionDialog extends Dialog implements View.OnClickListener{
             }
 
             @Override
-            public void onLoading(long totle, long now, boolean b) {
+            public void onLoading(long totle, long now, boolean isDownloading) {
                 mProgressTxt.setText(DensityUtils.byteFormat(now)+"/"+DensityUtils.byteFormat(totle));
                 mDownLoadProgress.setProgress((int) div(totle,now));
             }
