@@ -1,8 +1,5 @@
 package com.gallevik.merchant.app.http;
 
-/**
- * Reordering the constants shifts every ordinal; UnKnow is ordinal 0.
- */
 public class HTTP_HOST{
     private static final String TEST_HOST_ZHOU = "192.168.8.220:9090";
     private static final String TEST_HOST_DAI = "192.168.8.218:9090";
@@ -49,7 +46,7 @@ public class HTTP_HOST{
         /**
          * Resolves to info/set.
          */
-        public static final String GET_INFO = MODULAR + "set"; // 修改门店信息
+        public static final String SET_INFO = MODULAR + "set"; // 修改门店信息
     }
     public static class Vehicle{
         private static final String MODULAR = URI + "vehicle/";
