@@ -83,8 +83,7 @@ public class ListPopWindow<T extends PopListItemBean> extends PopupWindow {
         // from outside relies on the root_view click handler.
         setFocusable(false);
         setOutsideTouchable(false);
-        // Color 0 gives a fully transparent background.
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         setInputMethodMode(INPUT_METHOD_NEEDED);
