@@ -114,7 +114,7 @@ public class App extends MultiDexApplication {
     }
 
 
-    public static UserBean getUser_2() {
+    public static UserBean getUserBean() {
         return user;
     }
 
@@ -155,7 +155,7 @@ public class App extends MultiDexApplication {
      */
     public void startRabbitListenerService() {
         // The service starts only when a user has been set. Without one, the call does nothing.
-        if (getUser_2() != null) {
+        if (getUserBean() != null) {
             Intent intent = new Intent(this, RabbitMessageReceiverService.class);
             startService(intent);
         }
@@ -175,7 +175,7 @@ public class App extends MultiDexApplication {
      */
     public void startUpdateTokenService() {
         // Same rule as the RabbitMQ service: it does nothing while the user is null.
-        if (getUser_2() != null) {
+        if (getUserBean() != null) {
             Intent intent = new Intent(this, UpdateTokenService.class);
             startService(intent);
         }

@@ -195,10 +195,10 @@ public class AccountsTest extends AppTestBase {
 
         final Account account = server.state.accountByName("newshop01");
         Intent refresh = startedService(UpdateTokenService.class);
-        waitFor("home's refresh", () -> account.oldToken != null && account.token.equals(App.getUser_2().getSecurity().getToken()));
+        waitFor("home's refresh", () -> account.oldToken != null && account.token.equals(App.getUserBean().getSecurity().getToken()));
         final String before = account.token;
         Robolectric.buildService(UpdateTokenService.class, refresh).create().startCommand(0, 1);
-        waitFor("service's refresh", () -> !account.token.equals(before) && account.token.equals(App.getUser_2().getSecurity().getToken()));
+        waitFor("service's refresh", () -> !account.token.equals(before) && account.token.equals(App.getUserBean().getSecurity().getToken()));
         State.Shop shop = server.state.shop(account.shopId);
         assertEquals("13811110005", account.mobile);
         assertEquals("secret12", account.password);
@@ -256,7 +256,7 @@ public class AccountsTest extends AppTestBase {
         startAsShop("staylogin1", "13811110008");
         Account account = server.state.accountByName("13811110008");
         assertTrue(App.isLogin());
-        assertEquals(account.token, App.getUser_2().getSecurity().getToken());
+        assertEquals(account.token, App.getUserBean().getSecurity().getToken());
 
         App.setUser(null);
         App.setLoginState(false);
@@ -291,19 +291,19 @@ public class AccountsTest extends AppTestBase {
     public void tokenIsRefreshedAndAnExpiredOneLeadsToReCertification() throws Exception {
         startAsShop("tokenshop1", "13811110009");
         final Account account = server.state.accountByName("tokenshop1");
-        waitFor("token refresh", () -> account.oldToken != null && account.token.equals(App.getUser_2().getSecurity().getToken()));
+        waitFor("token refresh", () -> account.oldToken != null && account.token.equals(App.getUserBean().getSecurity().getToken()));
 
         api("admin/token/expire", "username", "tokenshop1");
         String seed = account.metaSeed;
         ShadowLooper.idleMainLooper(5, TimeUnit.MINUTES);
         driveReCertification();
-        assertEquals(account.token, App.getUser_2().getSecurity().getToken());
-        assertEquals(seed, App.getUser_2().getSecurity().getMetaSeed());
+        assertEquals(account.token, App.getUserBean().getSecurity().getToken());
+        assertEquals(seed, App.getUserBean().getSecurity().getMetaSeed());
         assertEquals(account.token, new SPUtils(app).getObject("UserBean", UserBean.class).getSecurity().getToken());
         final String renewed = account.token;
         ShadowLooper.idleMainLooper(5, TimeUnit.MINUTES);
         waitFor("refresh with the new token", () -> !account.token.equals(renewed)
-                && account.token.equals(App.getUser_2().getSecurity().getToken()));
+                && account.token.equals(App.getUserBean().getSecurity().getToken()));
 
         api("admin/token/expire", "username", "tokenshop1", "seed", "true");
         ShadowLooper.idleMainLooper(5, TimeUnit.MINUTES);
@@ -337,7 +337,7 @@ public class AccountsTest extends AppTestBase {
         assertTrue(stopped.toString(), stopped.contains(RabbitMessageReceiverService.class.getName())
                 && stopped.contains(UpdateTokenService.class.getName()));
         assertNull(new SPUtils(app).getObject("UserBean", UserBean.class));
-        assertNull(App.getUser_2());
+        assertNull(App.getUserBean());
         assertFalse(App.isLogin());
     }
 

@@ -200,7 +200,7 @@ public abstract class AppTestBase {
 
     /** As api, as the signed-in shop's own client. */
     protected static JsonElement asShop(String path, String... params) throws Exception {
-        return asShop(App.getUser_2().getSecurity(), path, params);
+        return asShop(App.getUserBean().getSecurity(), path, params);
     }
 
     /** As api, with the shop's token and shop headers when its security is given. */

@@ -184,7 +184,7 @@ public class OrdersTest extends AppTestBase {
             return false;
         });
         listener = Robolectric.buildService(RabbitMessageReceiverService.class, intent[0]).create().startCommand(0, 1);
-        String queue = "ShopMember::" + App.getUser_2().getId();
+        String queue = "ShopMember::" + App.getUserBean().getId();
         ConnectionFactory f = new ConnectionFactory();
         f.setHost("127.0.0.1");
         try (Connection c = f.newConnection()) {
@@ -206,7 +206,7 @@ public class OrdersTest extends AppTestBase {
     }
 
     private static List<NoticeOrderInfoBean> pending() throws Exception {
-        return UnHandleOrderDBHelper.query(App.getUser_2().getSecurity().getShops()[0]);
+        return UnHandleOrderDBHelper.query(App.getUserBean().getSecurity().getShops()[0]);
     }
 
     @Test

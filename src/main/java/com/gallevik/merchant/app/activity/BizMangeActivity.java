@@ -103,7 +103,7 @@ public class BizMangeActivity extends BaseActivity implements View.OnClickListen
         mBizAddBtn.post(new Runnable() {
             @Override
             public void run() {
-                if (App.getUser_2() != null && App.getUser_2().getSecurity() != null) {
+                if (App.getUserBean() != null && App.getUserBean().getSecurity() != null) {
                     mBizMangePresenter.getMyBizList(BizMangeModelImp.BizStatus.All);
                 }
             }

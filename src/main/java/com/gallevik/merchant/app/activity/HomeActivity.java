@@ -200,7 +200,7 @@ public class HomeActivity extends BaseActivity implements
         mViewPager.post(new Runnable() {
             @Override
             public void run() {
-                mStorePresenter.getStoreInfo(App.getUser_2().getSecurity().getShops()[0]);
+                mStorePresenter.getStoreInfo(App.getUserBean().getSecurity().getShops()[0]);
             }
         });
     }
@@ -256,7 +256,7 @@ public class HomeActivity extends BaseActivity implements
      */
     private void queryUnHandleOrder(){
         try {
-            List<NoticeOrderInfoBean> list = UnHandleOrderDBHelper.query(App.getUser_2().getSecurity().getShops()[0]);
+            List<NoticeOrderInfoBean> list = UnHandleOrderDBHelper.query(App.getUserBean().getSecurity().getShops()[0]);
             if (list != null && list.size() > 0){
                 Intent intent = new Intent(this, UnhandleOrderActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -477,7 +477,7 @@ public class HomeActivity extends BaseActivity implements
 
     @Override
     public void onGetNewToken(String token) {
-        App.getUser_2().getSecurity().setToken(token);
+        App.getUserBean().getSecurity().setToken(token);
         L.i("==【更新token成功】");
     }
 }

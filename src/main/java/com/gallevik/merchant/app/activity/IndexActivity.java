@@ -281,10 +281,10 @@ public class IndexActivity extends BaseActivity implements IloginView,View.OnCli
      */
     @Override
     public void onQuickLoginSuccess(Security sec) {
-        App.getUser_2().setSecurity(sec);
-        App.getUser_2().setId(sec.getUid());
+        App.getUserBean().setSecurity(sec);
+        App.getUserBean().setId(sec.getUid());
 
-        spUtils.putObject("UserBean", App.getUser_2());
+        spUtils.putObject("UserBean", App.getUserBean());
 
         L.e("new metaSeed+++++++++++++");
 

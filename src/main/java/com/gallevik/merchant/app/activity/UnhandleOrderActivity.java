@@ -103,7 +103,7 @@ public class UnhandleOrderActivity extends BaseDialogActivity implements IOrderV
 
         try {
             // Pending orders are read for the first shop of the current user only.
-            orderList = UnHandleOrderDBHelper.query(App.getUser_2().getSecurity().getShops()[0]);
+            orderList = UnHandleOrderDBHelper.query(App.getUserBean().getSecurity().getShops()[0]);
 
             if (orderList.size() == 0) {
                 //关闭此activity

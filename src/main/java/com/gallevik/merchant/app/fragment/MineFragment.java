@@ -141,12 +141,12 @@ public class MineFragment extends BaseFragment implements View.OnClickListener  
     }
 
     /**
-     * When logged in, expects App.getUser_2() and App.getStoreInfo() to be non-null; the name
+     * When logged in, expects App.getUserBean() and App.getStoreInfo() to be non-null; the name
      * comes from the store, the phone number from the user.
      */
     private void setUserInfo() {
         if (App.isLogin()) {
-            UserBean user = App.getUser_2();
+            UserBean user = App.getUserBean();
             StoreInfoBean store = App.getStoreInfo();
             if (!TextUtils.isEmpty(user.getAvatarImg())) {
                 ImageUtils.loader(user.getAvatarImg(), mAvatar);

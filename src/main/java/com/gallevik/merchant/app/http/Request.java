@@ -39,22 +39,22 @@ public class Request {
         // line.
         L.i("UserAgent",params.getHeaders().toString());
         // 添加自定义的头信息
-        if(isAuth && App.getUser_2()!=null && App.getUser_2().getSecurity()!=null) {
-            String metaSeed = App.getUser_2().getSecurity().getMetaSeed();
+        if(isAuth && App.getUserBean()!=null && App.getUserBean().getSecurity()!=null) {
+            String metaSeed = App.getUserBean().getSecurity().getMetaSeed();
 
             if (!TextUtils.isEmpty(metaSeed)) {
                 params.addHeader("CHH-Session-Seed", metaSeed);
             }
 
-            String token = App.getUser_2().getSecurity().getToken();
+            String token = App.getUserBean().getSecurity().getToken();
             if (!TextUtils.isEmpty(token)) {
                 params.addHeader("CHH-Authority-Token", token);
             }
         }
-        if(App.getUser_2()!=null && App.getUser_2().getSecurity()!=null){
+        if(App.getUserBean()!=null && App.getUserBean().getSecurity()!=null){
             // This is sent whether or not isAuth is set. getShops() must be non-empty or index 0
             // throws.
-            params.addHeader("CHH-Current-Shop", String.valueOf(App.getUser_2().getSecurity().getShops()[0]));
+            params.addHeader("CHH-Current-Shop", String.valueOf(App.getUserBean().getSecurity().getShops()[0]));
         }
     }
 

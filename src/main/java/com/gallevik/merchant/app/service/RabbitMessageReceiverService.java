@@ -165,7 +165,7 @@ public class RabbitMessageReceiverService extends Service {
      */
     public void onCreate() {
         super.onCreate();
-        queueName = "ShopMember::" + App.getUser_2().getId();
+        queueName = "ShopMember::" + App.getUserBean().getId();
         // Built on the main thread, so message handling, toasts, notifications and startActivity
         // all run there.
         initHandler();
@@ -182,7 +182,7 @@ public class RabbitMessageReceiverService extends Service {
             mNotificationUtils = new NotificationUtils(this);
         }
         initHandler();
-        queueName = "ShopMember::" + App.getUser_2().getId();
+        queueName = "ShopMember::" + App.getUserBean().getId();
         try {
             // Reconnects only when there is no factory or no open connection; an open connection
             // is kept.
@@ -295,7 +295,7 @@ public class RabbitMessageReceiverService extends Service {
                     channel.basicQos(1);
                     // Fallback for the case where the queue name was never set.
                     if (TextUtils.isEmpty(queueName))
-                        queueName = "ShopMember::" + App.getUser_2().getId();
+                        queueName = "ShopMember::" + App.getUserBean().getId();
                     createAndBindQueue(channel, queueName, RabbitMQConfig.EXCHANGE);
 
                     L.i(TAG, "Bind queue success " + queueName);

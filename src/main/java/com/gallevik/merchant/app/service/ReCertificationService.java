@@ -36,10 +36,10 @@ public class ReCertificationService extends IntentService{
         try {
             RequestParams params = new RequestParams(HTTP_HOST.User.LOGIN);
             // 账户
-            params.addParameter("username",App.getUser_2().getPhoneNumber());
+            params.addParameter("username",App.getUserBean().getPhoneNumber());
 
             // 更新headers中的session并得到更新后的数据(session)
-            params.addHeader("CHH-Session-Seed",App.getUser_2().getSecurity().getMetaSeed());
+            params.addHeader("CHH-Session-Seed",App.getUserBean().getSecurity().getMetaSeed());
             Request.setParams(params,false);
 
             String result = x.http().postSync(params,String.class);
@@ -49,9 +49,9 @@ public class ReCertificationService extends IntentService{
             // the MQ listener is started again.
             if (response.isSuccess()){
                 Security security = JSONUtils.Json2Obj(Security.class,response.getData());
-                App.getUser_2().setSecurity(security);
+                App.getUserBean().setSecurity(security);
                 SPUtils spUtils = new SPUtils(this);
-                spUtils.putObject("UserBean",App.getUser_2());
+                spUtils.putObject("UserBean",App.getUserBean());
                 App.getInstance().startRabbitListenerService();
             }else{
                 // A rejected re-login opens the login screen in a new task.

@@ -79,7 +79,7 @@ public class UpdateTokenService extends Service implements IUpdateTokenView {
     @Override
     public void onGetNewToken(String newToken) {
         // Only the in-memory token changes; nothing is saved to SPUtils here.
-        App.getUser_2().getSecurity().setToken(newToken);
+        App.getUserBean().getSecurity().setToken(newToken);
         L.i("==【更新token成功】");
     }
 
