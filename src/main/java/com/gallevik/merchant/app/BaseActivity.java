@@ -18,6 +18,7 @@ import com.gallevik.merchant.app.activity.HomeActivity;
 import com.gallevik.merchant.app.activity.IndexActivity;
 import com.gallevik.merchant.app.activity.LoginActivity;
 import com.gallevik.merchant.app.activity.RegisterActivity;
+import com.gallevik.merchant.app.utils.resume.AppStatusConstant;
 import com.gallevik.merchant.app.utils.resume.AppStatusManager;
 import com.gallevik.merchant.app.widget.LoadingDialog;
 import com.gallevik.merchant.app.widget.MsgDialog;
@@ -54,14 +55,14 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Only status 2 builds the UI. With -1 the user is sent to IndexActivity, and with any
-        // other value the activity gets no content view. In both cases mRootView, loadingDialog
-        // and msgDialog stay null.
+        // Only STATUS_NORMAL builds the UI. With STATUS_FORCE_KILLED the user is sent to
+        // IndexActivity, and with any other value the activity gets no content view. In both cases
+        // mRootView, loadingDialog and msgDialog stay null.
         switch (AppStatusManager.getInstance().getAppStatus()) {
-            case -1: // app was force-killed
+            case AppStatusConstant.STATUS_FORCE_KILLED: // app was force-killed
                 protectApp();
                 break;
-            case 2: // normal start
+            case AppStatusConstant.STATUS_NORMAL: // normal start
                 setContentView(initContent());
                 // mRootView is set only here, and showTopSnack shows nothing while it is null.
                 mRootView = (ViewGroup) this.findViewById(android.R.id.content).getRootView();
@@ -360,10 +361,10 @@ public abstract class BaseActivity extends AppCompatActivity {
      * 重启或重置app时，应做一定的保护（重启后，App Application不初始化，Activity被恢复时，基本已被清空数据）
      */
     protected void protectApp() {
-        // Used when the status is -1. Startup is rerouted through IndexActivity, and this activity
-        // is left without content.
+        // Used when the status is STATUS_FORCE_KILLED. Startup is rerouted through IndexActivity,
+        // and this activity is left without content.
         Intent intent = new Intent(this, IndexActivity.class);
-        intent.putExtra("key_home_action", 9);
+        intent.putExtra(AppStatusConstant.KEY_HOME_ACTION, AppStatusConstant.ACTION_RESTART_APP);
         startActivity(intent);
     }
 

@@ -48,6 +48,7 @@ import com.gallevik.merchant.app.service.ReCertificationService;
 import com.gallevik.merchant.app.utils.APKVersionUtils;
 import com.gallevik.merchant.app.utils.L;
 import com.gallevik.merchant.app.utils.T;
+import com.gallevik.merchant.app.utils.resume.AppStatusConstant;
 import com.gallevik.merchant.app.widget.ControlSlipViewPager;
 import com.gallevik.merchant.app.widget.FragmentAdapter;
 import com.gallevik.merchant.app.widget.NewVersionDialog;
@@ -395,11 +396,11 @@ public class HomeActivity extends BaseActivity implements
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // A missing extra defaults to 6, which falls through the switch; only 9 triggers the
-        // restart.
-        int action = intent.getIntExtra("key_home_action", 6);
+        // A missing extra defaults to ACTION_BACK_TO_HOME, which falls through the switch; only
+        // ACTION_RESTART_APP triggers the restart.
+        int action = intent.getIntExtra(AppStatusConstant.KEY_HOME_ACTION, AppStatusConstant.ACTION_BACK_TO_HOME);
         switch (action){
-            case 9:
+            case AppStatusConstant.ACTION_RESTART_APP:
                 protectApp();
                 break;
         }

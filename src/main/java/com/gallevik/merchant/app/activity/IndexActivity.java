@@ -33,6 +33,7 @@ import com.gallevik.merchant.app.mvp.view.IloginView;
 import com.gallevik.merchant.app.utils.L;
 import com.gallevik.merchant.app.utils.NetUtils;
 import com.gallevik.merchant.app.utils.SPUtils;
+import com.gallevik.merchant.app.utils.resume.AppStatusConstant;
 import com.gallevik.merchant.app.utils.resume.AppStatusManager;
 import com.trycatch.mysnackbar.TSnackbar;
 
@@ -73,7 +74,7 @@ public class IndexActivity extends BaseActivity implements IloginView,View.OnCli
     public void onCreate(@Nullable Bundle savedInstanceState) {
         // Set before super.onCreate, so the status is already in place while the base class's
         // onCreate runs.
-        AppStatusManager.getInstance().setAppStatus(2);
+        AppStatusManager.getInstance().setAppStatus(AppStatusConstant.STATUS_NORMAL);
         super.onCreate(savedInstanceState);
     }
 
