@@ -223,7 +223,7 @@ public class IndexActivity extends BaseActivity implements IloginView,View.OnCli
     private void isFirstLogin() {
         // Defaults to true when the key was never written, so a fresh install loads region data
         // before any login attempt.
-        boolean isFirstLogin = spUtils.getBoolean("is_user_first_login", true);
+        boolean isFirstLogin = spUtils.getBoolean(App.SP_KEY_IS_FIRST_LOGIN, true);
         if (isFirstLogin) {
             mFirstData.setVisibility(View.VISIBLE);
             mRegionPresenter.getRegion();
@@ -359,7 +359,7 @@ public class IndexActivity extends BaseActivity implements IloginView,View.OnCli
                         // Both flags are written only after a successful insert, so a failed
                         // insert makes the next start download the regions again.
                         spUtils.putBoolean(KEY_REGION_FINISH, true);
-                        spUtils.putBoolean("is_user_first_login", false);
+                        spUtils.putBoolean(App.SP_KEY_IS_FIRST_LOGIN, false);
                         Message msg = Message.obtain();
                         msg.arg1 = KEY_DATA_READY;
                         handler.sendMessage(msg);
