@@ -128,8 +128,8 @@ public abstract class BaseFragment extends Fragment {
                 ImageSelectorActivity.class);
         intent.putExtra("isNeedCrop", true);
         // Started from the fragment, so the result comes back to this fragment's onActivityResult
-        // with request code 0.
-        this.startActivityForResult(intent, 0);
+        // with request code REQUEST_PICTURE_CODE.
+        this.startActivityForResult(intent, ImageSelectorActivity.REQUEST_PICTURE_CODE);
         getActivity().overridePendingTransition(R.anim.fade_out, R.anim.fade_in);
     }
 

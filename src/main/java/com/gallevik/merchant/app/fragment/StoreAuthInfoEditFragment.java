@@ -43,6 +43,7 @@ import com.gallevik.merchant.app.mvp.view.IStoreAuthInfoView;
 import com.gallevik.merchant.app.mvp.view.IStoreTypeView;
 import com.gallevik.merchant.app.mvp.view.IUploadImgView;
 import com.gallevik.merchant.app.utils.T;
+import com.gallevik.merchant.app.widget.ImageSelectorDialog;
 import com.gallevik.merchant.app.widget.ImageSelectorView;
 import com.gallevik.merchant.app.widget.SaveOrEditButton;
 import com.trycatch.mysnackbar.TSnackbar;
@@ -163,9 +164,9 @@ public class StoreAuthInfoEditFragment extends BaseLocationFragment implements V
     private void toMap() {
         Intent intent = new Intent(getContext(), ReLocationActivity.class);
         // The current camera target is the starting point for relocation; the result comes back
-        // under request code 0x1.
+        // under request code LOCATION_REQUEST_CODE.
         intent.putExtra("key_location", aMap.getCameraPosition().target);
-        startActivityForResult(intent, 0x1);
+        startActivityForResult(intent, LOCATION_REQUEST_CODE);
     }
 
     private void initRescueType() {
@@ -293,7 +294,7 @@ public class StoreAuthInfoEditFragment extends BaseLocationFragment implements V
         hideInputMethod(mCompanyName);
         Intent intent = new Intent(getActivity(), ImageSelectorActivity.class);
         intent.putExtra("isNeedCrop", true);
-        startActivityForResult(intent, 0);
+        startActivityForResult(intent, ImageSelectorActivity.REQUEST_PICTURE_CODE);
         getActivity().overridePendingTransition(R.anim.fade_out, R.anim.fade_in);
     }
 
@@ -351,7 +352,7 @@ public class StoreAuthInfoEditFragment extends BaseLocationFragment implements V
             switch (requestCode) {
                 // Result of ImageSelectorActivity with cropping. The image is shown at once and
                 // uploaded under the User scope.
-                case 0:
+                case ImageSelectorActivity.REQUEST_PICTURE_CODE:
                     // User selection
                     String path = data.getStringExtra("uri");
 
@@ -367,7 +368,7 @@ public class StoreAuthInfoEditFragment extends BaseLocationFragment implements V
                     break;
                 // Matisse result. Only the first selected item is used and uploaded under the Shop
                 // scope; an empty selection changes nothing.
-                case 563:
+                case ImageSelectorDialog.IMAGE_SELECTOR_CODE:
                     List<String> mSelected = Matisse.obtainPathResult(data);
                     if (mSelected.size() > 0) {
                         String localPath = mSelected.get(0);
@@ -380,7 +381,7 @@ public class StoreAuthInfoEditFragment extends BaseLocationFragment implements V
                     }
                     break;
                 // Result of ReLocationActivity. The returned point recenters the map at zoom 20.
-                case 0x1:
+                case LOCATION_REQUEST_CODE:
                     LatLng point = data.getParcelableExtra("position");
                     aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(point, 20));
                     break;

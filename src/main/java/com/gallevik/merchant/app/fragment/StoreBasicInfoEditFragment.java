@@ -93,11 +93,11 @@ public class StoreBasicInfoEditFragment extends BaseFragment implements IUploadI
                 Intent intent = new Intent(getContext(), SettingTagActivity.class);
                 // The tag layout's view tag holds the raw comma-separated tag string. It is passed
                 // on so the tag screen can show the current tags. The result returns with request
-                // code 2.
+                // code CODE_SETTING_TAG.
                 if (mTagLayout.getTag() != null) {
                     intent.putExtra("tag", (String) mTagLayout.getTag());
                 }
-                startActivityForResult(intent, 2);
+                startActivityForResult(intent, SettingTagActivity.CODE_SETTING_TAG);
             }
         });
         // Fields start locked. onClickEdit unlocks them.
@@ -177,7 +177,7 @@ public class StoreBasicInfoEditFragment extends BaseFragment implements IUploadI
                 hideInputMethod(mTel);
                 Intent intent = new Intent(getContext(), ImageSelectorActivity.class);
                 intent.putExtra("isNeedCrop", true);
-                startActivityForResult(intent, 0);
+                startActivityForResult(intent, ImageSelectorActivity.REQUEST_PICTURE_CODE);
                 getActivity().overridePendingTransition(R.anim.fade_out, R.anim.fade_in);
             } else {
                 showWarning("请在应用管理中打开相机权限");
@@ -192,7 +192,7 @@ public class StoreBasicInfoEditFragment extends BaseFragment implements IUploadI
         // Cancelled or failed results are ignored for every request code.
         if (Activity.RESULT_OK == resultCode) {
             switch (requestCode) {
-                case 0://result from the image selector
+                case ImageSelectorActivity.REQUEST_PICTURE_CODE://result from the image selector
                     Uri imageUri = Uri.fromFile(new File(data.getStringExtra("uri")));
 
                     mImageSelectorAnchor.setImagePath(imageUri.toString());
@@ -203,14 +203,14 @@ public class StoreBasicInfoEditFragment extends BaseFragment implements IUploadI
                     mUploadImgPresenter.uploadImg(uploadImageInfo);
                     break;
 
-                case 2:
+                case SettingTagActivity.CODE_SETTING_TAG:
                     String tag = data.getStringExtra("my_tag");
                     if (!TextUtils.isEmpty(tag)) {
                         inputTag(tag);
                     }
                     break;
-                case 563:
-                    // Request 563 only updates the preview and uploads nothing.
+                case ImageSelectorDialog.IMAGE_SELECTOR_CODE:
+                    // Request IMAGE_SELECTOR_CODE only updates the preview and uploads nothing.
                     Uri uri = Uri.fromFile(new File(data.getStringExtra("uri")));
                     mImageSelectorAnchor.setImagePath(uri.toString());
                     break;
