@@ -99,7 +99,7 @@ public class NavigationActivity extends BaseLocationActivity implements AMap.OnM
             public void run() {
                 CameraUpdate cameraUpdate =
                         CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(),
-                                (int) markerView.getMeasuredWidth() / 2 + 5);
+                                markerView.getMeasuredWidth() / 2 + 5);
 
                 aMap.animateCamera(cameraUpdate);
             }
