@@ -551,9 +551,9 @@ public class UnhandleOrderActivity extends BaseDialogActivity implements IOrderV
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // instantiateItem returns the page view itself as its key, so identity is the match.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override
@@ -612,10 +612,10 @@ public class UnhandleOrderActivity extends BaseDialogActivity implements IOrderV
                 //整幅图片
                 case VIEW_IMG:
                     view = mInfoInflater.inflate(R.layout.order_biz_list_item_img, null);
-                    ImageHolder holder1 = new ImageHolder(view);
-                    holder = holder1;
-                    holder1.mLabel = (TextView) view.findViewById(R.id.label);
-                    holder1.mImgList = (RecyclerView) view.findViewById(R.id.images);
+                    ImageHolder imgHolder = new ImageHolder(view);
+                    holder = imgHolder;
+                    imgHolder.mLabel = (TextView) view.findViewById(R.id.label);
+                    imgHolder.mImgList = (RecyclerView) view.findViewById(R.id.images);
 
                     break;
             }
@@ -652,20 +652,20 @@ public class UnhandleOrderActivity extends BaseDialogActivity implements IOrderV
 
         @Override
         public int getItemViewType(int position) {
-            int i = 0;
+            int viewType = 0;
             NoticeOrderInfoBean.DynamicForm item = mList.get(position);
             // Both single and multiple image fields use the image row; every other data type is
             // shown as label and text.
             switch (item.getDataType()) {
                 case image:
                 case images:
-                    i = VIEW_IMG;
+                    viewType = VIEW_IMG;
                     break;
                 default:
-                    i = VIEW_TXT;
+                    viewType = VIEW_TXT;
                     break;
             }
-            return i;
+            return viewType;
         }
 
         class TextHolder extends RecyclerView.ViewHolder {
