@@ -135,9 +135,9 @@ public class CouponManageActivity extends BaseActivity implements ICouponView, V
                                 startActivityForResult(intent, 1);
                                 break;
                             default:
-                                Intent intent2 = new Intent(CouponManageActivity.this, ReceivingRecordsActivity.class);
-                                intent2.putExtra("key_coupon_id", item.getId());
-                                startActivity(intent2);
+                                Intent recordsIntent = new Intent(CouponManageActivity.this, ReceivingRecordsActivity.class);
+                                recordsIntent.putExtra("key_coupon_id", item.getId());
+                                startActivity(recordsIntent);
                                 break;
                         }
                         break;

@@ -286,16 +286,16 @@ public class DiscountAddActivity extends BaseActivity implements View.OnClickLis
             bizScope.append(biz + ",");
         }
         // Joins the entries with commas and drops the final one, e.g. ["a","b"] gives "a,b".
-        String s = bizScope.toString().substring(0, bizScope.toString().length() - 1);
+        String discountScope = bizScope.toString().substring(0, bizScope.toString().length() - 1);
         // Each presenter outcome hides this again: onError, addSuccess or updateSuccess.
         showLoading();
         if (isEdit) {
             mDiscountPresenter.updateDiscount(mDiscountInfoBean.getId(), title,
-                    limit.toString(), s, modeType, String.valueOf(modeValue), start, end);
+                    limit.toString(), discountScope, modeType, String.valueOf(modeValue), start, end);
             // Returning here keeps an edit from also creating a new discount.
             return;
         }
-        mDiscountPresenter.addDiscount(title, limit.toString(), s, modeType, modeValue,
+        mDiscountPresenter.addDiscount(title, limit.toString(), discountScope, modeType, modeValue,
                 start, end);
     }
 

@@ -452,23 +452,23 @@ public class RegisterActivity extends BaseLocationActivity implements
                 public void onOptionsSelect(int options1, int options2, int options3, View v) {
                     // The options are indexes into the province list, the city lists nested under
                     // it, and the area lists nested under those.
-                    AdministrativeRegionBean.AreaItem item1 = mProvinceList.get(options1);
-                    AdministrativeRegionBean.AreaItem item2 = mCityList.get(options1).get(options2);
-                    AdministrativeRegionBean.AreaItem item3 = mAreaList.get(options1).get(options2).get(options3);
-                    String tx = item1.getName();
+                    AdministrativeRegionBean.AreaItem province = mProvinceList.get(options1);
+                    AdministrativeRegionBean.AreaItem city = mCityList.get(options1).get(options2);
+                    AdministrativeRegionBean.AreaItem area = mAreaList.get(options1).get(options2).get(options3);
+                    String text = province.getName();
                     // When the city has an empty id, only the province name is shown and the
                     // province id is stored. Otherwise the text reads "province city area" and the
                     // area id is stored.
-                    if (!TextUtils.isEmpty(item2.getId())) {
-                        tx += " "+item2.getName()+" "+item3.getName();
+                    if (!TextUtils.isEmpty(city.getId())) {
+                        text += " "+city.getName()+" "+area.getName();
                         // v is the view passed to show(v), here mSelectAddress, whose tag regist()
                         // reads.
-                        v.setTag(item3.getId());
+                        v.setTag(area.getId());
                     }else {
-                        v.setTag(item1.getId());
+                        v.setTag(province.getId());
                     }
                     TextView tv = (TextView) v;
-                    tv.setText(tx);
+                    tv.setText(text);
                 }
             })
                     .setContentTextSize(20)

@@ -196,9 +196,9 @@ public class StoreAuthInfoEditFragment extends BaseLocationFragment implements V
             mStatus.setTextColor(getResources().getColor(R.color.color_red));
             mStoreInfoEditBtn.setVisibility(View.GONE);
         } else {
-            StoreInfoBean storeInfo1 = App.getStoreInfo();
+            StoreInfoBean storeInfoBean = App.getStoreInfo();
             // Statuses not listed leave the status text as it is.
-            switch (storeInfo1.getStatus()) {
+            switch (storeInfoBean.getStatus()) {
                 case Authing:
                     mStatus.setText(R.string.txt_in_review);
                     mStatus.setTextColor(getResources().getColor(R.color.color_red));
