@@ -89,10 +89,10 @@ public class LoginActivity extends BaseActivity {
                 Fragment fragment = mFragmentList.get(mViewPager.getCurrentItem());
 
                 if (fragment instanceof LoginBaseFragment) {
-                    boolean isShowError = ((LoginBaseFragment) fragment).doLogin();
+                    boolean isRequestSent = ((LoginBaseFragment) fragment).doLogin();
                     // The button is disabled when doLogin returns true. Only onLoginFailed enables
                     // it again.
-                    if (isShowError) mLoginBtn.setEnabled(false);
+                    if (isRequestSent) mLoginBtn.setEnabled(false);
                 }
             }
         });
