@@ -81,7 +81,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5: Home, the work desk, new-order notices over RabbitMQ, order handling and the version update. */
+/** Home, the work desk, new-order notices over RabbitMQ, order handling and the version update. */
 public class OrdersTest extends AppTestBase {
     private final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
     private ServiceController<RabbitMessageReceiverService> listener;
