@@ -8,14 +8,14 @@ import android.widget.NumberPicker;
 
 import java.util.List;
 
-/** One to three linked columns: the second lists o2[first], the third o3[first][second]. */
+/** One to three linked columns: the second lists options2[first], the third options3[first][second]. */
 public class OptionsPickerView<T> extends BasePickerView {
     private final OnOptionsSelectListener listener;
-    private List<T> o1;
-    private List<List<T>> o2;
-    private List<List<List<T>>> o3;
-    private final int[] sel = new int[3];
-    private NumberPicker p1, p2, p3;
+    private List<T> options1;
+    private List<List<T>> options2;
+    private List<List<List<T>>> options3;
+    private final int[] selected = new int[3];
+    private NumberPicker picker1, picker2, picker3;
 
     OptionsPickerView(Builder b) {
         super(b.context, b.textSize);
@@ -23,26 +23,26 @@ public class OptionsPickerView<T> extends BasePickerView {
     }
 
     public void setPicker(List<T> options1, List<List<T>> options2, List<List<List<T>>> options3) {
-        o1 = options1;
-        o2 = options2;
-        o3 = options3;
-        sel[0] = sel[1] = sel[2] = 0;
+        this.options1 = options1;
+        this.options2 = options2;
+        this.options3 = options3;
+        selected[0] = selected[1] = selected[2] = 0;
     }
 
     @Override
     void buildColumns(LinearLayout row) {
-        p1 = column(row);
-        fill(p1, names(o1), sel[0]);
-        p2 = o2 == null ? null : column(row);
-        p3 = o3 == null ? null : column(row);
-        refill(sel[1], sel[2]);
-        p1.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
+        picker1 = column(row);
+        fill(picker1, names(options1), selected[0]);
+        picker2 = options2 == null ? null : column(row);
+        picker3 = options3 == null ? null : column(row);
+        refill(selected[1], selected[2]);
+        picker1.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
                 refill(0, 0);
             }
         });
-        if (p2 != null) p2.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
+        if (picker2 != null) picker2.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
                 refill(newVal, 0);
@@ -50,9 +50,9 @@ public class OptionsPickerView<T> extends BasePickerView {
         });
     }
 
-    private void refill(int s2, int s3) {
-        if (p2 != null) fill(p2, names(at(o2, p1.getValue())), s2);
-        if (p3 != null) fill(p3, names(at(at(o3, p1.getValue()), p2 == null ? 0 : p2.getValue())), s3);
+    private void refill(int selected2, int selected3) {
+        if (picker2 != null) fill(picker2, names(at(options2, picker1.getValue())), selected2);
+        if (picker3 != null) fill(picker3, names(at(at(options3, picker1.getValue()), picker2 == null ? 0 : picker2.getValue())), selected3);
     }
 
     private static <E> List<E> at(List<List<E>> lists, int i) {
@@ -61,10 +61,10 @@ public class OptionsPickerView<T> extends BasePickerView {
 
     @Override
     void onConfirm(View v) {
-        sel[0] = p1.getValue();
-        sel[1] = p2 == null ? 0 : p2.getValue();
-        sel[2] = p3 == null ? 0 : p3.getValue();
-        listener.onOptionsSelect(sel[0], sel[1], sel[2], v);
+        selected[0] = picker1.getValue();
+        selected[1] = picker2 == null ? 0 : picker2.getValue();
+        selected[2] = picker3 == null ? 0 : picker3.getValue();
+        listener.onOptionsSelect(selected[0], selected[1], selected[2], v);
     }
 
     public interface OnOptionsSelectListener {
