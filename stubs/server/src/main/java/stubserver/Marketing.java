@@ -263,7 +263,7 @@ final class Marketing {
             String v = kv.length > 1 ? String.valueOf(num(kv[1])).replaceAll("\\.0$", "") : null;
             int i = Arrays.asList("Single", "Total", "Count", "First", "Member").indexOf(kv[0]);
             if (i < 0 || (i < 3) != (v != null)) throw new ApiException("B0000400", "优惠条件错误: " + l);
-            x.limits.put(kv[0], v == null ? (Object) true : v);
+            x.limits.put(kv[0], v == null ? true : v);
             x.limitsDesc.add(new String[]{"单笔满" + v + "元", "累计满" + v + "元", "每人限" + v + "次", "新用户首单", "会员专享"}[i]);
         }
         x.mode = r.need("mode");
