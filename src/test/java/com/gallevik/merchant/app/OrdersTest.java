@@ -74,6 +74,7 @@ import java.util.List;
 
 import stubserver.Order;
 
+import static android.content.pm.PackageManager.PERMISSION_GRANTED;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -456,7 +457,7 @@ public class OrdersTest extends AppTestBase {
             assertTrue(versionDialogs().isEmpty());
             app.grantPermissions(perms);
             app.clearNextStartedActivities();
-            home.onRequestPermissionsResult(123, perms, new int[]{0, 0, 0, 0});
+            home.onRequestPermissionsResult(123, perms, new int[]{PERMISSION_GRANTED, PERMISSION_GRANTED, PERMISSION_GRANTED, PERMISSION_GRANTED});
             NewVersionDialog dialog = offered();
             assertEquals(Arrays.asList("新版本", "1.2", "修复问题\n提升速度", "立即更新"), texts(dialog.getWindow().getDecorView()));
             assertEquals(View.GONE, dialog.findViewById(R.id.close).getVisibility());
