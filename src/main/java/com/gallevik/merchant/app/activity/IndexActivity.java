@@ -19,6 +19,7 @@ import com.gallevik.merchant.app.App;
 import com.gallevik.merchant.app.BaseActivity;
 import com.gallevik.merchant.app.R;
 import com.gallevik.merchant.app.bean.AdministrativeRegionBean;
+import com.gallevik.merchant.app.bean.ErrorCode;
 import com.gallevik.merchant.app.bean.UserBean;
 import com.gallevik.merchant.app.database.RegionDBHelper;
 import com.gallevik.merchant.app.eventbus.CloseStartActivityEvent;
@@ -313,7 +314,7 @@ public class IndexActivity extends BaseActivity implements IloginView,View.OnCli
         // After the auth-expired message is dismissed, it opens LoginActivity for a result with
         // CODE_AUTH_EXPIRE. Any other code shows the server's message, then opens LoginActivity.
         switch (errorCode) {
-            case "B6040101":
+            case ErrorCode.EXPIRED_VERIFICATION:
                 showError(logo, R.string.txt_auth_expire, new TSnackbar.Callback() {
                     @Override
                     public void onDismissed(TSnackbar transientBottomBar, int event) {

@@ -1,6 +1,7 @@
 package com.gallevik.merchant.app.mvp.model.imp;
 
 import com.gallevik.merchant.app.bean.DiscountPriceBean;
+import com.gallevik.merchant.app.bean.ErrorCode;
 import com.gallevik.merchant.app.bean.HandleOrderResultBean;
 import com.gallevik.merchant.app.bean.OrderDetailInfo;
 import com.gallevik.merchant.app.bean.OrderListBean;
@@ -121,10 +122,10 @@ public class OrderModelImp implements IOrderModel {
                     // other code becomes a plain onError carrying only the message.
                     switch (response.getErrorCode())
                     {
-                        case "B3030101":
+                        case ErrorCode.B3030101:
                             mPresenter.onExceptionOrder(code,response.getErrorCode(),response.getMessage());
                             break;
-                        case "F1030318":
+                        case ErrorCode.F1030318:
                             mPresenter.onExceptionOrder(code,response.getErrorCode(),response.getMessage());
                             break;
                         default:
@@ -171,10 +172,10 @@ public class OrderModelImp implements IOrderModel {
                     // when a code is added.
                     switch (response.getErrorCode())
                     {
-                        case "B3030101":
+                        case ErrorCode.B3030101:
                             mPresenter.onExceptionOrder(code,response.getErrorCode(),response.getMessage());
                             break;
-                        case "F1030318":
+                        case ErrorCode.F1030318:
                             mPresenter.onExceptionOrder(code,response.getErrorCode(),response.getMessage());
                             break;
                         default:
