@@ -222,7 +222,7 @@ public class WorkbenchFragment extends BaseFragment implements IWorkDeskTopView,
     }
 
     @Override
-    public void onExceptionOrder(String message, String errorCode, String orderCode) {
+    public void onExceptionOrder(String orderCode, String errorCode, String message) {
     }
 
     static class OrderAdapter extends AbsViewHolderAdapter<OrderDetailInfo> {
